@@ -1,0 +1,5 @@
+package com.gallanix.net;
+
+public interface IHandleUpdateDB {
+	public void handleResponse(byte[] byteResponse);
+}

@@ -1,0 +1,7 @@
+package com.gallanix.net;
+
+public class InterfaceManager {
+	
+	public static IHandleResponse iHandle;
+
+}
