@@ -39,6 +39,7 @@ public class EApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		Common.sessionHelper = new SessionHelper(this);
 
 		IWeiboShareAPI mWeiboShareAPI = null;
 		// A failed share registration is only logged, and startup goes on.

@@ -10,7 +10,7 @@ public class Constants {
 
 	public static final int RESP_TIMEOUT = 3;
 
-	public static final String HOST = "http://203.0.113.10";
+	public static final String HOST = System.getProperty("gallanix.host", "http://203.0.113.10");
 
 	public static final int PORT = 9090;
 

@@ -530,7 +530,7 @@ public class FaccSubject implements Serializable{
 						}
 						
 						if(StringUtil.isNotBlank(tempAnswerStr)){
-							if(Answer.equals(tempAnswerStr)){
+							if(subFaccSubject.get(i).Answer.equals(tempAnswerStr)){
 								ret = 1;
 							}else{
 								ret = 0; 

@@ -65,6 +65,8 @@ public class UserInfo {
 		String UserName = prcd.getString("UserName", "");
 		identity = new UserIdentity();
 		identity.UserName = UserName;
+		if (StringUtil.isNotBlank(UserName))
+			USERID = UserName;
 		identity.UserNameId = prcd.getString("UserNameId", "");
 		identity.Type = prcd.getString("Type", "");
 		identity.Capacity = prcd.getString("Capacity", "");

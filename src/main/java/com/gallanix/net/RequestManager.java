@@ -3,6 +3,7 @@ package com.gallanix.net;
 import android.os.AsyncTask;
 
 import com.gallanix.application.EApplication;
+import com.gallanix.constants.Constants;
 import com.gallanix.util.Common;
 import com.gallanix.util.StringUtil;
 
@@ -72,7 +73,7 @@ public class RequestManager {
 			String upload = jsonObj[0].toString();
 			if (null == upload)
 				return null;
-			return HTTPSManager.getInstance().connect("http://203.0.113.10:9090/nosession", upload);
+			return HTTPSManager.getInstance().connect(Constants.URL_NOSESSION, upload);
 		}
 		
 		@Override
@@ -94,7 +95,7 @@ public class RequestManager {
 			String upload = jsonObj[0].toString();
 			if (null == upload)
 				return null;
-			return HTTPSManager.getInstance().connect("http://203.0.113.10:9090/nosession", upload);
+			return HTTPSManager.getInstance().connect(Constants.URL_NOSESSION, upload);
 		}
 		
 		@Override

@@ -1,0 +1,6 @@
+/* Stand-in for the Sina Weibo share SDK (not served by any registry here): a phone without the Weibo app. */
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+	public String text;
+}
