@@ -12,7 +12,7 @@ public class Constants {
 
 	public static final String HOST = System.getProperty("gallanix.host", "http://203.0.113.10");
 
-	public static final int PORT = 9090;
+	public static final int PORT = Integer.getInteger("gallanix.port", 9090);
 
 	/**
 	 * Built as HOST + ":" + PORT, so it ends in ":9090/nosession".
