@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.gallanix.application.EApplication;
@@ -111,6 +112,12 @@ public abstract class AppTest {
 		settle();
 	}
 
+	/** Taps row or cell position of the list or grid id. */
+	protected static void item(Activity a, int id, int position) {
+		((AdapterView<?>) a.findViewById(id)).performItemClick(null, position, position);
+		settle();
+	}
+
 	protected static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}
@@ -177,7 +184,8 @@ public abstract class AppTest {
 	/** Logs in through the login screen and returns the main menu that receives the result. */
 	protected static AtyMain login(String name) throws Exception {
 		AtyMain main = startApp();
-		AtyLogin login = open(AtyLogin.class);
+		click(main, R.id.iv_user);
+		AtyLogin login = next(main, AtyLogin.class);
 		type(login, R.id.et_name, name);
 		type(login, R.id.et_pass, "pw");
 		click(login, R.id.btn_login);

@@ -258,9 +258,7 @@ public class AtyCenterInfo extends AtyBase {
 
 		}
 		et_address.setText(p + c);
-		// Only the exact text "普通用户" selects index 0; any other value, null included, selects
-		// index 1.
-		if ("普通用户".equals(UserInfo.identity.Type)) {
+		if ("1".equals(UserInfo.identity.Type)) {
 			sp_type.setSelection(0);
 		} else {
 			sp_type.setSelection(1);
@@ -274,13 +272,12 @@ public class AtyCenterInfo extends AtyBase {
 			}
 		}
 		sp_peixun.setSelection(sp_peixun_select);
-		// Any Capacity other than "学生", null included, selects 教师.
-		if ("学生".equals(UserInfo.identity.Capacity)) {
+		if ("0".equals(UserInfo.identity.Capacity)) {
 			sp_shenfen.setSelection(0);
 		} else {
 			sp_shenfen.setSelection(1);
 		}
-		et_id.setText(UserInfo.identity.Type);
+		et_id.setText(UserInfo.identity.CapacityId);
 		btn_send.setOnClickListener(new View.OnClickListener() {
 
 			@Override
