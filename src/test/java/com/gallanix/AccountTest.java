@@ -223,7 +223,4 @@ public class AccountTest extends AppTest {
 		settle();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

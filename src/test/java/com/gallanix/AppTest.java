@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.gallanix.application.EApplication;
@@ -118,8 +119,18 @@ public abstract class AppTest {
 		settle();
 	}
 
+	/** Ticks option i of the single-choice or true/false question on show. */
+	protected static void choose(Activity a, int i) {
+		ViewGroup q = (ViewGroup) ((ViewGroup) a.findViewById(R.id.layout_body)).getChildAt(0);
+		((CompoundButton) ((ViewGroup) q.getChildAt(1)).getChildAt(i)).setChecked(true);
+	}
+
 	protected static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The message of the dialog now showing, or null. */
@@ -140,7 +151,7 @@ public abstract class AppTest {
 		return sb.toString().trim();
 	}
 
-	private static void texts(View v, StringBuilder sb) {
+	protected static void texts(View v, StringBuilder sb) {
 		if (v.getVisibility() != View.VISIBLE)
 			return;
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
@@ -153,7 +164,9 @@ public abstract class AppTest {
 	/** The first start: AtyLogo copies the question bank, then leaves for the guide or the menu. */
 	protected static AtyMain startApp() {
 		AtyLogo logo = open(AtyLogo.class);
-		waitFor(() -> shadowOf(logo).peekNextStartedActivity() != null);
+		waitFor(logo::isFinishing);
+		while (shadowOf(logo).getNextStartedActivity() != null)
+			;
 		return open(AtyMain.class);
 	}
 

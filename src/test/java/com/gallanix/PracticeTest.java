@@ -149,9 +149,6 @@ public class PracticeTest extends AppTest {
 		return next(list, AtyExercise.class);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static int colour(Activity a, int grid) {
 		return ((ColorDrawable) ((GridLayout) a.findViewById(grid)).getChildAt(0).getBackground()).getColor();

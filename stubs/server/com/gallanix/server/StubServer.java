@@ -328,10 +328,13 @@ public class StubServer {
 					list.put(new JSONObject(n, NOTE_KEYS));
 			return page(list, rq, "TList");
 		}
-		case "S0145":
+		case "S0145": {
 			if (u == null)
 				return fail("用户不存在");
-			return ok().put("TList", wrong(uid, course));
+			// An empty bank comes without TList: the client then says so.
+			JSONArray list = wrong(uid, course);
+			return list.length() == 0 ? ok() : ok().put("TList", list);
+		}
 		default:
 			return fail("未知的服务");
 		}

@@ -118,7 +118,9 @@ public class AtySetting extends AtyBase {
 			@Override
 			public void handleResponse(byte[] db_bytes) {
 				if(db_bytes != null){
+					EApplication.db.close();
 					Common.write(AtySetting.this, "KJDB.db", db_bytes);
+					EApplication.db = getDB();
 					//尝试增加IsFirst字段
 					try{
 						String sql = "alter table FaccSubject add IsFirst int(2) default 0";

@@ -328,19 +328,19 @@ public class AtyWorkT extends AtyBase {
             public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
                 // The cast assumes the root view of my_list_item_multiple_choice is a
                 // CheckedTextView; any other row layout throws ClassCastException here. The row's
-                // reported checked state picks the branch: unchecked adds the question to doneFS,
-                // checked removes it. The contains tests keep each question in doneFS at most
+                // state after the ListView's toggle picks the branch: checked adds to doneFS,
+                // unchecked removes it. The contains tests keep each question in doneFS at most
                 // once, as judged by FaccSubject.equals.
                 CheckedTextView ctv = (CheckedTextView) view;
 
-                if (!ctv.isChecked()) {
-                    // 如果界面没有选中
+                if (ctv.isChecked()) {
+                    // 如果界面选中
                     if (!doneFS.contains(list.get(position))) {
                         // 记录已完成题List没有包含
                         doneFS.add(list.get(position));
                     }
                 } else {
-                    // 如果界面选中
+                    // 如果界面没有选中
                     if (doneFS.contains(list.get(position))) {
                         // 取消已完成题List的这个题
                         doneFS.remove(list.get(position));
@@ -392,14 +392,14 @@ public class AtyWorkT extends AtyBase {
             public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
                 CheckedTextView ctv = (CheckedTextView) view;
 
-                if (!ctv.isChecked()) {
-                    // 如果界面没有选中
+                if (ctv.isChecked()) {
+                    // 如果界面选中
                     if (!doneFS.contains(list.get(position))) {
                         // 记录已完成题List没有包含
                         doneFS.add(list.get(position));
                     }
                 } else {
-                    // 如果界面选中
+                    // 如果界面没有选中
                     if (doneFS.contains(list.get(position))) {
                         // 取消已完成题List的这个题
                         doneFS.remove(list.get(position));
@@ -455,14 +455,14 @@ public class AtyWorkT extends AtyBase {
                                  // captured when the search ran. Positions match only because each
                                  // search replaces searchFS and the adapter together.
                                  CheckedTextView ctv = (CheckedTextView) view;
-                                 if (!ctv.isChecked()) {
-                                     // 如果界面没有选中
+                                 if (ctv.isChecked()) {
+                                     // 如果界面选中
                                      if (!doneFS.contains(searchFS.get(position))) {
                                           // 记录已完成题List没有包含
                                           doneFS.add(searchFS.get(position));
                                       }
                                   } else {
-                                      // 如果界面选中
+                                      // 如果界面没有选中
                                       if (doneFS.contains(searchFS.get(position))) {
                                           // 取消已完成题List的这个题
                                           doneFS.remove(searchFS.get(position));
@@ -511,14 +511,14 @@ public class AtyWorkT extends AtyBase {
 
                 // position indexes doneFS because the rows were built from doneFS in order. doneFS
                 // cannot change while this tab is shown, since the other lists are hidden.
-                if (!ctv.isChecked()) {
-                    // 如果界面没有选中
+                if (ctv.isChecked()) {
+                    // 如果界面选中
                     if (!finishList.contains(doneFS.get(position))) {
                         // 记录已完成题List没有包含
                         finishList.add(doneFS.get(position));
                     }
                 } else {
-                    // 如果界面选中
+                    // 如果界面没有选中
                     if (finishList.contains(doneFS.get(position))) {
                         // 取消已完成题List的这个题
                         finishList.remove(doneFS.get(position));

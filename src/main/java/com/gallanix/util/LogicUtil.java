@@ -319,7 +319,7 @@ public class LogicUtil {
 			HashMap<String, Double> wrong = new HashMap<String, Double>();
 			for (int i = 0; i < fsList.size(); i++) {
 				String zChapterId = fsList.get(i).ChapterID + "";
-				String chapterId = fsList.get(i).SectionID + "";
+				String chapterId = zChapterId + "." + fsList.get(i).SectionID;
 				if (!zRight.containsKey(zChapterId)) {
 					zRight.put(zChapterId, 0.0);
 					zWrong.put(zChapterId, 0.0);
@@ -356,8 +356,8 @@ public class LogicUtil {
 					zjb.put("Name", zChapter.Name);
 					zjb.put("Precision", zp);
 					JSONArray jArray = new JSONArray();
-					// Every section key is tried against this chapter, and only keys that resolve
-					// to a section row of zid are kept.
+					// Section keys are "chapter.section"; only this chapter's keys that resolve to a
+					// section row of zid are kept.
 					for (String chapterId : right.keySet()) {
 						Double count = right.get(chapterId) + wrong.get(chapterId);
 						String p;
@@ -366,13 +366,13 @@ public class LogicUtil {
 						} else {
 							p = StringUtil.formatP(right.get(chapterId) / count * 100) + "%";
 						}
-						int id = Integer.valueOf(chapterId);
+						int id = Integer.valueOf(chapterId.substring(chapterId.indexOf('.') + 1));
 						Chapter chapter = getChapterByZidAndJieId(zid, id, EApplication.db);
-						if (chapter != null && zid == chapter.ChapterId) {
+						if (chapter != null && chapterId.startsWith(zChapterId + ".")) {
 							JSONObject jb = new JSONObject();
 							// A failed put here is only logged, and the entry is still appended.
 							try {
-								jb.put("Id", chapterId);
+								jb.put("Id", id + "");
 								jb.put("Name", chapter.Name);
 								jb.put("Precision", p);
 							} catch (JSONException e) {
