@@ -1,13 +1,8 @@
 package com.gallanix.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gallanix.R;
 
@@ -17,49 +12,22 @@ import java.util.HashMap;
 /**
  * One class per row; the checkbox is ticked unless checkType is "none".
  */
-public class WorkPublishAdapter extends BaseAdapter {
-	private Context context;
+public class WorkPublishAdapter extends CheckListAdapter {
 	private OnWorkPublishCheckBoxOnCheckChangeListener listener;
-	private ArrayList<HashMap<String, String>> list;
 
 	public WorkPublishAdapter(Context context, OnWorkPublishCheckBoxOnCheckChangeListener listener,
 			ArrayList<HashMap<String, String>> list, ListView lv) {
-		this.context = context;
+		super(context, list, R.layout.work_publish_list_item, "ClassName");
 		this.listener = listener;
-		this.list = list;
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
+	boolean isChecked(HashMap<String, String> row) {
+		return !"none".equals(row.get("checkType"));
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
-		if (convertView == null)
-			convertView = View.inflate(context, R.layout.work_publish_list_item, null);
-		((TextView) convertView.findViewById(R.id.tv)).setText(list.get(position).get("ClassName"));
-		CheckBox cb = (CheckBox) convertView.findViewById(R.id.cb);
-		cb.setFocusable(false);
-		// 先去掉监听再设置状态, 避免刷新时触发回调
-		cb.setOnCheckedChangeListener(null);
-		cb.setChecked(!"none".equals(list.get(position).get("checkType")));
-		cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				listener.onCheckedChanged(buttonView, isChecked, position);
-			}
-		});
-		return convertView;
+	void onCheckedChanged(CompoundButton buttonView, boolean isChecked, int position) {
+		listener.onCheckedChanged(buttonView, isChecked, position);
 	}
 }
