@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.gallanix.application.EApplication;
 import com.gallanix.info.UserInfo;
 import com.gallanix.ui.AtyAddress;
 import com.gallanix.ui.AtyCenter;
@@ -26,12 +28,14 @@ import com.gallanix.ui.AtyLogin;
 import com.gallanix.ui.AtyMain;
 import com.gallanix.ui.AtyRegister;
 import com.gallanix.ui.AtySetting;
+import com.gallanix.util.Common;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 public class AccountTest extends AppTest {
 
@@ -87,6 +91,10 @@ public class AccountTest extends AppTest {
 		type(login, R.id.et_pass, "bad");
 		click(login, R.id.btn_login);
 		assertEquals("用户名或密码错误", dialog());
+		server.errorPage = "<html>502 Bad Gateway</html>";
+		click(login, R.id.btn_login);
+		assertEquals("服务器错误，请重新尝试操作", dialog());
+		server.errorPage = null;
 		type(login, R.id.et_pass, "pw");
 		click(login, R.id.btn_login);
 		waitFor(login::isFinishing);
@@ -131,6 +139,10 @@ public class AccountTest extends AppTest {
 		click(info, R.id.title_right_button);
 		assertEquals("保存", text(info, R.id.title_right_button));
 		type(info, R.id.et_mail, "new@b.cn");
+		click(info, R.id.title_right_button);
+		assertEquals("请输入验证码", dialog());
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("保存", text(info, R.id.title_right_button));
 		click(info, R.id.btn_send);
 		assertEquals("短信请求成功，请注意查收短信", dialog());
 		type(info, R.id.et_code, server.smsCode(server.user(name).getString("Mobile")));
@@ -172,6 +184,26 @@ public class AccountTest extends AppTest {
 		String shown = texts(next(center, AtyCenterInfoStutus.class));
 		for (String s : new String[] { "初级会计实务 已激活 未激活 未激活 未激活 400", "会计基础 已激活" })
 			assertTrue(shown, shown.contains(s));
+	}
+
+	// The session alarm closes the screen in front after a prompt, and passes quietly when none is.
+	@Test
+	public void sessionTimeout() throws Exception {
+		AtyMain main = login(newUser("0"));
+		click(main, R.id.title_left_button);
+		AtySetting setting = next(main, AtySetting.class);
+		ShadowAlarmManager alarms = shadowOf(setting.getSystemService(AlarmManager.class));
+		Common.sessionHelper.openSessionTime(32, System.currentTimeMillis());
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		settle();
+		assertEquals("链接已超时请重新登录!", dialog());
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(setting.isFinishing());
+		assertEquals(14, shadowOf(setting).getResultCode());
+		EApplication.currentActivity = null;
+		Common.sessionHelper.openSessionTime(32, System.currentTimeMillis());
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		settle();
 	}
 
 	// Log out from the settings: the main menu shows the guest again.

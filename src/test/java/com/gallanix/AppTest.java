@@ -48,6 +48,7 @@ public abstract class AppTest {
 	@Before
 	public void resetApp() {
 		server = StubServer.start();
+		server.errorPage = null;
 		// The app keeps its state in statics, which outlive Robolectric's fresh application.
 		EApplication.db = null;
 		EApplication.list = null;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CenterTest extends AppTest {
 
-	@Test // Favourites per chapter: backup, restore on a fresh install, delete one, then all.
+	@Test // Favourites per chapter: backup, restore on a fresh install (skipping ids the bank lacks), delete one, then all.
 	public void favourites() throws Exception {
 		String name = newUser("0");
 		AtyMain main = login(name);
@@ -49,6 +49,7 @@ public class CenterTest extends AppTest {
 		click(collect, R.id.btn_backup);
 		assertEquals("备份成功", dialog());
 		reinstall();
+		server.favourites.get(server.user(name).getString("UserNameId")).put("999");
 		main = login(name);
 		collect = tap(center(main), R.id.btn_collect, AtyCenterCollect.class);
 		shows(collect, "第1章 总论 题数：0 第2章 会计科目与记账方法 题数：0 第3章 会计凭证 题数：0");

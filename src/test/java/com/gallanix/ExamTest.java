@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.widget.TextView;
 
+import com.gallanix.application.EApplication;
 import com.gallanix.info.UserInfo;
 import com.gallanix.ui.AtyExam;
 import com.gallanix.ui.AtyExamExercise;
@@ -14,8 +15,14 @@ import com.gallanix.ui.AtyExamResultP;
 import com.gallanix.ui.AtyExamSetting;
 import com.gallanix.ui.AtyLogin;
 import com.gallanix.ui.AtyMain;
+import com.gallanix.util.LogicUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ExamTest extends AppTest {
 
@@ -69,5 +76,23 @@ public class ExamTest extends AppTest {
 		String shown = texts(result);
 		assertTrue(shown, shown.contains("您的成绩超过了50% 的用户 成绩不理想，请加强练习 总分： 100 我的得分： 4.5"));
 		assertEquals(2, UserInfo.getCurrentStatusInfo().ExamCount);
+	}
+
+	@Test // Leaving a mock exam stops its clock; the screen rebuilt without its questions says so.
+	public void leaveExam() throws Exception {
+		login(newUser("0"));
+		EApplication.list = LogicUtil.getFaccSubjectByIds(new ArrayList<>(Arrays.asList(1, 4)), EApplication.db);
+		ActivityController<AtyExamExercise> c = Robolectric.buildActivity(AtyExamExercise.class).setup();
+		TextView time = (TextView) c.get().findViewById(R.id.tv_time);
+		waitFor(() -> time.getText().length() > 0);
+		click(c.get(), R.id.title_left_button);
+		press(AlertDialog.BUTTON_POSITIVE);
+		c.pause().stop().destroy();
+		String left = time.getText().toString();
+		Thread.sleep(2000);
+		settle();
+		assertEquals(left, time.getText().toString());
+		open(AtyExamExercise.class);
+		assertEquals("无任何习题", dialog());
 	}
 }

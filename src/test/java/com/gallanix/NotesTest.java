@@ -64,8 +64,10 @@ public class NotesTest extends AppTest {
 		type(note, R.id.et, "私人笔记");
 		click(note, R.id.cb);
 		click(note, R.id.btn_save);
-		shown = texts(notes(main = as(main, other), 4));
+		AtyNoteList none = notes(main = as(main, other), 4);
+		shown = texts(none);
 		assertFalse(shown, shown.contains(me) || shown.contains("私人笔记"));
+		assertEquals(0, none.findViewById(R.id.lv).getLayoutParams().height);
 
 		note = edit(notes(main, 4));
 		type(note, R.id.et, "丙");

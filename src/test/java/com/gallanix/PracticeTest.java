@@ -9,11 +9,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridLayout;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.gallanix.application.EApplication;
 import com.gallanix.ui.AtyAnswer;
 import com.gallanix.ui.AtyExamAnswer;
 import com.gallanix.ui.AtyExamResultP;
@@ -134,6 +139,64 @@ public class PracticeTest extends AppTest {
 		ex = next(test, AtyExercise.class);
 		assertEquals("1/1", text(ex, R.id.tv_current));
 		assertTrue(texts(ex).contains("会计的基本职能是"));
+	}
+
+	// A simple blank's input sits beside its label; the tenth option of a choice question scores.
+	@Test
+	public void answerForms() {
+		AtyMain main = startApp();
+		ViewGroup row = (ViewGroup) shownUntil(section(main, 2), EditText.class).getParent();
+		assertTrue(row.getChildAt(0).getRight() > 0 && row.getChildAt(1).getLeft() >= row.getChildAt(0).getRight());
+		EApplication.db.execSQL("update FaccSubject set Answer_Cn='J' where SubjectId=10");
+		for (String c : new String[] { "E", "F", "G", "H", "I", "J" })
+			EApplication.db.execSQL("insert into FaccChoose (SubjectId, ChooseSort, Choose) values (10, ?, ?)", new Object[] { c, "选项" + c });
+		AtyExercise ex = section(main, 4);
+		tap(ex, "J: 选项J");
+		click(ex, R.id.title_right_button);
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(texts(next(ex, AtyExamResultP.class)).contains("第2章  会计科目与记账方法 正确率33.33%"));
+	}
+
+	// A journal-entry question: its answers travel to the next screen, and every row is submitted.
+	@Test
+	public void journalEntry() throws Exception {
+		AtyExercise ex = section(login(newUser("0")), 5);
+		shownUntil(ex, Spinner.class);
+		ex.findViewById(R.id.btn_jia).performClick();
+		LinearLayout rows = (LinearLayout) ex.findViewById(R.id.btn_jia).getParent().getParent();
+		((TextView) rows.getChildAt(0).findViewById(R.id.et3)).setText("100000");
+		((TextView) rows.getChildAt(2).findViewById(R.id.et3)).setText("200");
+		click(ex, R.id.btn_answer);
+		Parcel p = Parcel.obtain();
+		shadowOf(ex).getNextStartedActivity().getExtras().writeToParcel(p, 0);
+		p.recycle();
+		server.records.clear();
+		click(ex, R.id.title_right_button);
+		press(AlertDialog.BUTTON_POSITIVE);
+		String sent = server.records.get(0).getJSONArray("FZTKCollection").getJSONObject(0).getString("Answer");
+		assertTrue(sent, sent.startsWith("1:0|贷00100000") && sent.contains("1:1|贷00200"));
+	}
+
+	/** Steps through the questions until one shows a view of class c, and returns that view. */
+	private static View shownUntil(AtyExercise ex, Class<?> c) {
+		for (int i = 0; i < 15; i++) {
+			View v = findClass(ex.findViewById(R.id.layout_body), c);
+			if (v != null)
+				return v;
+			click(ex, R.id.btn_next);
+		}
+		throw new AssertionError(c.getName());
+	}
+
+	private static View findClass(View v, Class<?> c) {
+		if (c.isInstance(v))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = findClass(((ViewGroup) v).getChildAt(i), c);
+			if (f != null)
+				return f;
+		}
+		return null;
 	}
 
 	private static AtyTest practice(AtyMain main) {

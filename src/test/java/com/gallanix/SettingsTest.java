@@ -104,6 +104,18 @@ public class SettingsTest extends AppTest {
 		assertTrue(texts(next(chapters, AtyExercise.class)).contains("1/3"));
 	}
 
+	// A newer app version offered without a must-update flag leaves the start to go on.
+	@Test
+	public void optionalAppUpdate() throws Exception {
+		JSONObject release = server.seed.getJSONObject("Release");
+		release.put("Version", "9.9").put("MustUpdate", "0").put("Url", "http://127.0.0.1/gallanix.apk");
+		try {
+			assertEquals("会计基础", text(startApp(), R.id.title_middle_text));
+		} finally {
+			release.put("Version", "1.0").put("MustUpdate", "1").put("Url", "");
+		}
+	}
+
 	// About: the app's name and version.
 	@Test
 	public void about() {

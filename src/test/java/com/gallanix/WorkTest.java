@@ -100,6 +100,28 @@ public class WorkTest extends AppTest {
 		assertEquals("1/2", texts(next(list, AtyWorkSExam.class)).split(" ")[3]);
 	}
 
+	/** Back from a chapter's or a knowledge point's questions, a tab left and entered again shows its list. */
+	@Test
+	public void tabsReturnToTheirLists() {
+		startApp();
+		AtyWork work = hub("laoshi");
+		click(work, R.id.btn_teacher);
+		AtyWorkT t = next(work, AtyWorkT.class);
+		tap(t, R.id.lv_check, 1);
+		click(t, R.id.title_left_button);
+		click(t, R.id.btn_zhishi);
+		click(t, R.id.btn_check);
+		assertEquals(View.VISIBLE, t.findViewById(R.id.view_check).getVisibility());
+		assertEquals(View.GONE, t.findViewById(R.id.view_list).getVisibility());
+		click(t, R.id.btn_zhishi);
+		tap(t, R.id.lv_zhishi, 0);
+		click(t, R.id.title_left_button);
+		click(t, R.id.btn_check);
+		click(t, R.id.btn_zhishi);
+		assertEquals(View.VISIBLE, t.findViewById(R.id.view_zhishi).getVisibility());
+		assertEquals(View.GONE, t.findViewById(R.id.view_zhishi_list).getVisibility());
+	}
+
 	/** A student does published homework, submits it, sees it done and reviews the wrong question. */
 	@Test
 	public void studentDoesHomeworkAndReviews() throws Exception {

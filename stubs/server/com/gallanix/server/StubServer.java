@@ -57,6 +57,8 @@ public class StubServer {
 	public final Map<String, JSONArray> favourites = new HashMap<String, JSONArray>();
 	/** Avatar images by UserNameId. */
 	public final Map<String, byte[]> icons = new HashMap<String, byte[]>();
+	/** When set, service requests get this page in place of JSON, as from a failing web server. */
+	public volatile String errorPage;
 
 	private final SecureRandom random = new SecureRandom();
 	private int nextUser = 10001;
@@ -111,7 +113,7 @@ public class StubServer {
 					e.printStackTrace();
 					res = fail("请求数据有误");
 				}
-				out = res.toString().getBytes(StandardCharsets.UTF_8);
+				out = (errorPage != null ? errorPage : res.toString()).getBytes(StandardCharsets.UTF_8);
 				type = "application/json; charset=utf-8";
 			} else if ("/upload".equals(path)) {
 				String q = ex.getRequestURI().getRawQuery();
@@ -210,17 +212,13 @@ public class StubServer {
 			boolean update = newer(bank, rq.optString("TVersion"));
 			return ok().put("TVersion", update ? bank : "").put("Url", update ? host + "/KJDB.db" : "");
 		}
-		case "S0113": {
-			JSONObject v = byName(rq.optString("用户名"));
-			if (v == null)
-				v = user(rq.optString("用户名"));
-			if (v == null)
+		case "S0113":
+			if (u == null)
 				return fail("用户不存在");
-			if (!v.optString("Password").equals(rq.optString("OldPassWord")))
+			if (!u.optString("Password").equals(rq.optString("OldPassWord")))
 				return fail("原密码错误");
-			v.put("Password", rq.optString("NewPassWord"));
+			u.put("Password", rq.optString("NewPassWord"));
 			return ok();
-		}
 		case "S0114":
 			return saveNote(u, rq);
 		case "S0115": {

@@ -13,6 +13,8 @@ public class SessionBroadcast extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		if (EApplication.currentActivity == null)
+			return;
 		new AlertDialog.Builder(EApplication.currentActivity)
 				.setTitle(R.string.PROMPT)
 				.setMessage("链接已超时请重新登录!")

@@ -303,7 +303,7 @@ public class FaccSubject implements Serializable{
 				tv_blank_easy.setTextColor(Color.BLACK);
 				tv_blank_easy.setText("计算结果:");
 				tv_blank_easy.setTextSize(16);
-				tv.setId(4096);
+				tv_blank_easy.setId(4096);
 				tvlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				tvlp.addRule(RelativeLayout.CENTER_VERTICAL);
 				// 定义输入框
@@ -313,7 +313,7 @@ public class FaccSubject implements Serializable{
 				et.setTextColor(Color.BLACK);
 				et.setSingleLine(true);
 				et.setHint("请输入您的答案");
-				et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+				et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 				inputlp.addRule(RelativeLayout.RIGHT_OF, 4096);
 				inputlp.addRule(RelativeLayout.CENTER_VERTICAL);
 				inputlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -339,10 +339,11 @@ public class FaccSubject implements Serializable{
 		}else if(Constants.TypeEnum.BLANK_HARD == type){//复杂填空题
 			contentLayout.removeAllViews();
 			// Created once and reused, so values entered in the hard-blank view survive
-			// re-rendering.
+			// re-rendering. The context is not serialized, so each render sets it again.
 			if(blankHardAnswer == null){
 				blankHardAnswer = new FaccSubjectBlankHard(context);
 			}
+			blankHardAnswer.context = context;
 			contentLayout.addView(blankHardAnswer.getBlankView());
 			
 		}
@@ -481,8 +482,8 @@ public class FaccSubject implements Serializable{
 	 */
 	public int getAnswerType(){
 		int ret = 2;
-		// Scoring only maps choices A to H, while the labels in DEFAULT_ANSWER reach J.
-		char[] answers = {'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H'};
+		// Scoring maps choices A to J, as the labels in DEFAULT_ANSWER do.
+		char[] answers = {'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J'};
  		char[] checkAnwsers = {'对','错'};
 		
 		//单选、判断、多选和不定项

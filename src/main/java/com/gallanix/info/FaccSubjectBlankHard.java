@@ -31,16 +31,16 @@ import java.util.ArrayList;
  */
 public class FaccSubjectBlankHard implements Serializable{
 
-	public ArrayList<LinearLayout> layout;
-	public ArrayList<RelativeLayout> itemLayouts;
-	public LinearLayout blankl;
+	public transient ArrayList<LinearLayout> layout;
+	public transient ArrayList<RelativeLayout> itemLayouts;
+	public transient LinearLayout blankl;
 	public ArrayList<FaccSubjectBlankHardItem> section1; 
 	public ArrayList<FaccSubjectBlankHardItem> section2;
 	public ArrayList<FaccSubjectBlankHardItem> section3;
 	public ArrayList<FaccSubjectBlankHardItem> section4;
 	public ArrayList<FaccSubjectBlankHardItem> section5;
-	public LayoutInflater inflater;
-	public Context context;
+	public transient LayoutInflater inflater;
+	public transient Context context;
 	
 	/**
 	 * Each of the five sections starts with two blank entries.

@@ -54,6 +54,8 @@ public class HTTPSManager {
 				apntype = cr.getString(cr.getColumnIndex("apn"));
 				Common.log("apn:" + apntype + "|" + id);
 			}
+			if (cr != null)
+				cr.close();
 			
 			Common.log("Cursor get apn name is " + apntype);
 		}
@@ -160,6 +162,8 @@ public class HTTPSManager {
 			Common.log("IOException = " + notused.toString());
 		} catch (Exception notused) {
 			Common.log("Exception = " + notused.toString());
+		} finally {
+			killConnection();
 		}
 
 		Common.log("result = " + result);
@@ -226,6 +230,8 @@ public class HTTPSManager {
 			Common.log("IOException = " + notused.toString());
 		} catch (Exception notused) {
 			Common.log("Exception = " + notused.toString());
+		} finally {
+			killConnection();
 		}
 		
 		if (dataResult != null)

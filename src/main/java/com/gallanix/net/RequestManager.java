@@ -142,8 +142,9 @@ public class RequestManager {
 					Common.cancelLoading();
 					Common.showHintDialog(EApplication.currentActivity, errorMessage, isResponseFailBack);
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | ClassCastException e) {
 				e.printStackTrace();
+				Common.showHintDialog(EApplication.currentActivity, serverFailStr, isResponseFailBack);
 			}
 		}
 	}

@@ -192,14 +192,16 @@ public class AtyCenterCollect extends AtyBase {
 							Common.cancelLoading();
 
 							if (jsonObj != null) {
-								// TList holds subject ids as strings. Each is looked up locally
-								// and the collection is rewritten through collectRecovery.
+								// TList holds subject ids as strings. Each is looked up locally,
+								// ids the local bank lacks are skipped, and the collection is
+								// rewritten through collectRecovery.
 								JSONArray array = jsonObj.optJSONArray("TList");
 								list.clear();
 								ArrayList<Integer> ids = new ArrayList<Integer>();
-								for (int i = 0; i < array.length(); i++) {
+								for (int i = 0; array != null && i < array.length(); i++) {
 									FaccSubject fs = LogicUtil.getFaccSubjectBySubjectId(array.optString(i), EApplication.db);
-									ids.add(fs.SubjectId);
+									if (fs != null)
+										ids.add(fs.SubjectId);
 								}
 								
 								LogicUtil.collectRecovery(AtyCenterCollect.this, ids);

@@ -158,7 +158,7 @@ public class AtyCenterInfo extends AtyBase {
 		final EditText et_id = (EditText) findViewById(R.id.et_id);
 		final Button btn_save=(Button) findViewById(R.id.title_right_button);
 		// One button toggles the mode. In edit mode a click checks the fields and sends the save,
-		// and the flip at the end runs on every click.
+		// and the flip at the end runs on every click that passes the checks.
 		setTitleRightBtn("编辑", new View.OnClickListener() {
 
 			@Override
@@ -166,17 +166,22 @@ public class AtyCenterInfo extends AtyBase {
 				if (isEdit) {
 					if (StringUtil.isBlank(et_name.getText().toString())) {
 						Common.showHintDialog(AtyCenterInfo.this, "请输入用户名");
+						return;
 					} else if (StringUtil.isBlank(et_mail.getText().toString())) {
 						Common.showHintDialog(AtyCenterInfo.this, "请输入邮箱地址");
+						return;
 					} else if (StringUtil.isBlank(p)
 							|| StringUtil.isBlank(c)) {
 						Common.showHintDialog(AtyCenterInfo.this, "请选择考试地区");
+						return;
 					} else if (StringUtil.isBlank(et_phone.getText().toString())
 							|| Common.isFailPhoneNumber(et_phone.getText()
 									.toString())) {
 						Common.showHintDialog(AtyCenterInfo.this, "请输入正确的手机号码");
+						return;
 					} else if (StringUtil.isBlank(et_code.getText().toString())) {
 						Common.showHintDialog(AtyCenterInfo.this, "请输入验证码");
+						return;
 					} else {
 						Common.showLoading(AtyCenterInfo.this);
 						try {

@@ -52,9 +52,7 @@ public class AtyCenterInfoPass extends AtyBase {
 						Common.showLoading(AtyCenterInfoPass.this);
 						JSONObject jsonObj = new JSONObject();
 						jsonObj.put("ServiceId", "S0113");
-						// This request sends UserName under the key "用户名", while the other
-						// requests send UserNameId under "UserName".
-						jsonObj.put("用户名", UserInfo.identity.UserName);
+						jsonObj.put("UserName", UserInfo.identity.UserNameId);
 						jsonObj.put("OldPassWord", et_old_pass.getText().toString());
 						jsonObj.put("NewPassWord", et_new_pass.getText().toString());
 						RequestManager.getInstance().requestBase(jsonObj, new IHandleResponse() {

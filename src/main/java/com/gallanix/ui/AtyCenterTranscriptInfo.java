@@ -201,6 +201,7 @@ public class AtyCenterTranscriptInfo extends AtyBase implements IWeiboHandler.Re
 				}
 			});
 		} catch (Exception e) {
+			Common.showHintDialog(this, "服务器错误，请重新尝试操作");
 		}
 	}	
     

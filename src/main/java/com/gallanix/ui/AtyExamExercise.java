@@ -81,7 +81,7 @@ public class AtyExamExercise extends AtyBase {
 		fsList=EApplication.list;
 		EApplication.list=null;
 		System.gc();
-		count = fsList.size();
+		count = fsList == null ? 0 : fsList.size();
 
 		tv_current = (TextView) findViewById(R.id.tv_current);
 
@@ -147,6 +147,7 @@ public class AtyExamExercise extends AtyBase {
 					// When time runs out the loop ends on its own and submits, without asking the
 					// user.
 					if(currentTime-startTime>=EXAM_TIME){
+						isExamFinish = true;
 						break;
 					}
 
@@ -423,6 +424,13 @@ public class AtyExamExercise extends AtyBase {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Stops the timer thread of an exam that was left. */
+	@Override
+	protected void onDestroy() {
+		isExamFinish = true;
+		super.onDestroy();
 	}
 
 	@Override

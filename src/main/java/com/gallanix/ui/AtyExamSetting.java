@@ -75,24 +75,30 @@ public class AtyExamSetting extends AtyBase {
 			@Override
 			public void onClick(View v) {
 				Common.showLoading(AtyExamSetting.this, "提示", "正在抽取题目，请稍后 ...", false, false);
-				// The parse errors are swallowed, so empty or non-numeric text leaves the field at
-				// its previous value. That is 0 on the first tap, or whatever an earlier tap
-				// stored.
+				// Empty or non-numeric text counts as 0.
 				try {
 					singleCount = Integer.parseInt(et_single.getText().toString());
-				} catch(Exception e) {}
+				} catch(Exception e) {
+					singleCount = 0;
+				}
 				try {
 					moreCount = Integer.parseInt(et_more.getText().toString());
-				} catch(Exception e) {}
+				} catch(Exception e) {
+					moreCount = 0;
+				}
 				try {
 					checkCount = Integer.parseInt(et_check.getText().toString());
-				} catch(Exception e) {}
+				} catch(Exception e) {
+					checkCount = 0;
+				}
 				try {
 					unknowCount = 0;
 				} catch(Exception e) {}
 				try {
 					infoCount = Integer.parseInt(et_info.getText().toString());
-				} catch(Exception e) {}
+				} catch(Exception e) {
+					infoCount = 0;
+				}
 				
 				// Only the total is checked, so a negative count passes if the others outweigh it.
 				// For example, 5 and -2 give a total of 3, which is accepted.

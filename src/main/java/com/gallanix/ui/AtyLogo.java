@@ -119,6 +119,8 @@ public class AtyLogo extends Activity {
 							thread();
 						}
 					}).setCancelable(false).show();
+				} else {
+					thread();
 				}
 			} else {
 				thread();

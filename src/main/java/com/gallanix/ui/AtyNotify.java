@@ -94,14 +94,14 @@ public class AtyNotify extends AtyBase {
 				public void handleResponse(JSONObject jsonObj) throws JSONException {
 					Common.cancelLoading();
 					if (jsonObj != null) {
-						count=Integer.parseInt(jsonObj.optString("Count"));
+						count=jsonObj.optInt("Count");
 						pageNum=(count+num-1)/num;
 						
 						JSONArray array = jsonObj.optJSONArray("NewsList");
 						
 						list =new ArrayList<HashMap<String,String>>();
 
-						for (int i = 0; i < array.length(); i++) {
+						for (int i = 0; array != null && i < array.length(); i++) {
 							HashMap<String, String> map = new HashMap<String, String>();
 							
 							map.put("Id", array.getJSONObject(i).optString("Id"));

@@ -187,6 +187,7 @@ public class AtyRegister extends AtyBase {
 						Common.showLoading( AtyRegister.this );
 						RequestManager.getInstance().requestBase(jb, new IHandleResponse(){
 							public void handleResponse(JSONObject jsonObj) throws JSONException {
+								Common.cancelLoading();
 								new AlertDialog.Builder(AtyRegister.this)
 								.setTitle(getString(R.string.PROMPT))
 								.setMessage("注册成功")

@@ -21,7 +21,7 @@ import com.gallanix.R;
 import com.gallanix.util.Common;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -108,7 +108,8 @@ public class AtyShow extends Activity {
 			is = new FileInputStream(filepath);
 
 			bitmap = BitmapFactory.decodeStream(is, null, opt);
-		} catch (FileNotFoundException e) {
+			is.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;

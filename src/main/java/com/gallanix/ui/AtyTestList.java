@@ -53,6 +53,7 @@ public class AtyTestList extends AtyBase{
                    map.put("sectionId", sectionId+"");
             temp.add(map);
         }
+        cursor.close();
         
         // First pass keeps only the chapter headings, in query order.
         List<HashMap<String, String>> temp1 = new ArrayList<HashMap<String,String>>();

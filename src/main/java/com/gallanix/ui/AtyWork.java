@@ -91,7 +91,7 @@ public class AtyWork extends AtyBase{
                              // handleResponse.
                              JSONArray idsArray = jsonObj.optJSONArray("TList");
                              ArrayList<Integer> ids = new ArrayList<Integer>();
-                             for(int i=0; i<idsArray.length(); i++){
+                             for(int i=0; idsArray != null && i<idsArray.length(); i++){
                                  ids.add(Integer.parseInt(idsArray.optString(i)));
                              }
                              // The ids are resolved against the local database, so the exercises

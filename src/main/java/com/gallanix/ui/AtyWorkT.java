@@ -303,6 +303,7 @@ public class AtyWorkT extends AtyBase {
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isViewList = false;
                 view_check.setVisibility(View.VISIBLE);
                 view_list.setVisibility(View.GONE);
                 setBackBtn();
@@ -365,6 +366,7 @@ public class AtyWorkT extends AtyBase {
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isViewZhishiList = false;
                 view_zhishi.setVisibility(View.VISIBLE);
                 view_zhishi_list.setVisibility(View.GONE);
                 setBackBtn();

@@ -62,7 +62,7 @@ public class LogicUtil {
 						int blank1;
 						String blank2;
 						String blank3;
-						// each section string holds only the last row of that section
+						// each section string joins the rows of that section in order
 						String Answer1 = "";
 						int s1 = fsList.get(i).blankHardAnswer.section1.size();
 						for (int k = 0; k < s1; k++) {
@@ -74,7 +74,7 @@ public class LogicUtil {
 							// and "借" otherwise, then blank2, blank22 and blank3. Example: row 2
 							// of section 1 with blank1=1, blank2="A", blank22="B" and blank3="100"
 							// gives "1:2|借AB100".
-							Answer1 = "1:" + k + "|" + (blank1 == 0 ? "贷" : "借") + blank2 + blank3;
+							Answer1 += "1:" + k + "|" + (blank1 == 0 ? "贷" : "借") + blank2 + blank3;
 						}
 						String Answer2 = "";
 						int s2 = fsList.get(i).blankHardAnswer.section2.size();
@@ -83,7 +83,7 @@ public class LogicUtil {
 							blank2 = fsList.get(i).blankHardAnswer.section2.get(k).blank2 + ""
 									+ fsList.get(i).blankHardAnswer.section2.get(k).blank22;
 							blank3 = fsList.get(i).blankHardAnswer.section2.get(k).blank3;
-							Answer2 = "2:" + k + "|" + (blank1 == 0 ? "贷" : "借") + blank2 + blank3;
+							Answer2 += "2:" + k + "|" + (blank1 == 0 ? "贷" : "借") + blank2 + blank3;
 						}
 						String Answer3 = "";
 						int s3 = fsList.get(i).blankHardAnswer.section3.size();
@@ -92,7 +92,7 @@ public class LogicUtil {
 							blank2 = fsList.get(i).blankHardAnswer.section3.get(k).blank2 + ""
 									+ fsList.get(i).blankHardAnswer.section3.get(k).blank22;
 							blank3 = fsList.get(i).blankHardAnswer.section3.get(k).blank3;
-							Answer3 = "3:" + k + "|" + (blank1 == 0 ? "贷" : "借") + blank2 + blank3;
+							Answer3 += "3:" + k + "|" + (blank1 == 0 ? "贷" : "借") + blank2 + blank3;
 						}
 						String Answer4 = "";
 						int s4 = fsList.get(i).blankHardAnswer.section4.size();
@@ -101,7 +101,7 @@ public class LogicUtil {
 							blank2 = fsList.get(i).blankHardAnswer.section4.get(k).blank2 + ""
 									+ fsList.get(i).blankHardAnswer.section4.get(k).blank22;
 							blank3 = fsList.get(i).blankHardAnswer.section4.get(k).blank3;
-							Answer4 = "4:" + k + "|" + (blank1 == 0 ? "贷" : "借") + blank2 + blank3;
+							Answer4 += "4:" + k + "|" + (blank1 == 0 ? "贷" : "借") + blank2 + blank3;
 						}
 						String Answer5 = "";
 						int s5 = fsList.get(i).blankHardAnswer.section5.size();
@@ -110,7 +110,7 @@ public class LogicUtil {
 							blank2 = fsList.get(i).blankHardAnswer.section5.get(k).blank2 + ""
 									+ fsList.get(i).blankHardAnswer.section5.get(k).blank22;
 							blank3 = fsList.get(i).blankHardAnswer.section5.get(k).blank3;
-							Answer5 = "5:" + k + "|" + (blank1 == 0 ? "贷" : "借") + blank2 + blank3;
+							Answer5 += "5:" + k + "|" + (blank1 == 0 ? "贷" : "借") + blank2 + blank3;
 						}
 						// All five sections are always joined, including empty ones, so a question
 						// with no rows at all sends ",,,,".
@@ -460,8 +460,10 @@ public class LogicUtil {
 			while (cursor.moveToNext()) {
 				Chapter chapter = new Chapter();
 				chapter.setChapter(cursor);
+				cursor.close();
 				return chapter;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Common.log("getChapterById exception, message = " + e.getMessage());
@@ -480,8 +482,10 @@ public class LogicUtil {
 			while (cursor.moveToNext()) {
 				Chapter chapter = new Chapter();
 				chapter.setChapter(cursor);
+				cursor.close();
 				return chapter;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Common.log("getChapterByZid exception, message = " + e.getMessage());
@@ -500,8 +504,10 @@ public class LogicUtil {
 			while (cursor.moveToNext()) {
 				Chapter chapter = new Chapter();
 				chapter.setChapter(cursor);
+				cursor.close();
 				return chapter;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Common.log("getChapterByZidAndJieId exception, message = " + e.getMessage());
@@ -605,9 +611,11 @@ public class LogicUtil {
 					String queryFaccChooseSql = "select * from FaccChoose where SubjectId=" + fs.SubjectId;
 					Cursor c = db.rawQuery(queryFaccChooseSql, null);
 					fs.setFaccChoose(c);
+					c.close();
 				}
 				list.add(fs);
 			}
+			cursor.close();
             return reorder(list);
 		}
 		return null;
@@ -645,9 +653,11 @@ public class LogicUtil {
 					String queryFaccChooseSql = "select * from FaccChoose where SubjectId=" + fs.SubjectId;
 					Cursor c = db.rawQuery(queryFaccChooseSql, null);
 					fs.setFaccChoose(c);
+					c.close();
 				}
 				list.add(fs);
 			}
+			cursor.close();
 			return list;
 		}
 		return null;
@@ -687,9 +697,11 @@ public class LogicUtil {
 						String queryFaccChooseSql = "select * from FaccChoose where SubjectId=" + fs.SubjectId;
 						Cursor c = db.rawQuery(queryFaccChooseSql, null);
 						fs.setFaccChoose(c);
+						c.close();
 					}
 					list.add(fs);
 				}
+				countO.close();
 
 				while (countC.moveToNext()) {
 					FaccSubject fs = new FaccSubject(countC);
@@ -704,6 +716,7 @@ public class LogicUtil {
 						String queryFaccChooseSql = "select * from FaccChoose where SubjectId=" + fs.SubjectId;
 						Cursor c = db.rawQuery(queryFaccChooseSql, null);
 						fs.setFaccChoose(c);
+						c.close();
 					}
 					list.add(fs);
 					// This marks the question as seen, so it is only picked again through the
@@ -726,6 +739,7 @@ public class LogicUtil {
 						String queryFaccChooseSql = "select * from FaccChoose where SubjectId=" + fs.SubjectId;
 						Cursor c = db.rawQuery(queryFaccChooseSql, null);
 						fs.setFaccChoose(c);
+						c.close();
 					}
 					list.add(fs);
 					String update = "update FaccSubject set IsFirst=1 where SubjectId=" + fs.SubjectId;
@@ -748,10 +762,13 @@ public class LogicUtil {
 						String queryFaccChooseSql = "select * from FaccChoose where SubjectId=" + fs.SubjectId;
 						Cursor c = db.rawQuery(queryFaccChooseSql, null);
 						fs.setFaccChoose(c);
+						c.close();
 					}
 					list.add(fs);
 				}
+				cursor.close();
 			}
+			countC.close();
 			return list;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -797,9 +814,11 @@ public class LogicUtil {
 					String queryFaccChooseSql = "select * from FaccChoose where SubjectId=" + fs.SubjectId;
 					Cursor c = db.rawQuery(queryFaccChooseSql, null);
 					fs.setFaccChoose(c);
+					c.close();
 				}
 				list.add(fs);
 			}
+			cursor.close();
 			return list;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -902,8 +921,10 @@ public class LogicUtil {
 					String queryFaccChooseSql = "select * from FaccChoose where SubjectId=" + fs.SubjectId;
 					Cursor c = db.rawQuery(queryFaccChooseSql, null);
 					fs.setFaccChoose(c);
+					c.close();
 					list.add(fs);
 				}
+				cursor.close();
 			}
 
 			if (moreCount > 0) {
@@ -929,8 +950,10 @@ public class LogicUtil {
 					String queryFaccChooseSql = "select * from FaccChoose where SubjectId=" + fs.SubjectId;
 					Cursor c = db.rawQuery(queryFaccChooseSql, null);
 					fs.setFaccChoose(c);
+					c.close();
 					list.add(fs);
 				}
+				cursor.close();
 			}
 
 			if (checkCount > 0) {
@@ -958,6 +981,7 @@ public class LogicUtil {
 					fs.faccChoose.add(new FaccChoose(1, 1, "错", "错"));
 					list.add(fs);
 				}
+				cursor.close();
 
 			}
 
@@ -984,8 +1008,10 @@ public class LogicUtil {
 					String queryFaccChooseSql = "select * from FaccChoose where SubjectId=" + fs.SubjectId;
 					Cursor c = db.rawQuery(queryFaccChooseSql, null);
 					fs.setFaccChoose(c);
+					c.close();
 					list.add(fs);
 				}
+				cursor.close();
 
 			}
 
@@ -1024,6 +1050,7 @@ public class LogicUtil {
 					fs.subFaccSubject = getFaccSubjectBySQL(subSql, db);
 					list.add(fs);
 				}
+				cursor.close();
 			}
 
 			return list;
@@ -1055,9 +1082,12 @@ public class LogicUtil {
 					String queryFaccChooseSql = "select * from FaccChoose where SubjectId=" + fs.SubjectId;
 					Cursor c = db.rawQuery(queryFaccChooseSql, null);
 					fs.setFaccChoose(c);
+					c.close();
 				}
+				cursor.close();
 				return fs;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Common.log("getFaccSubjectByString exception, message = " + e.getMessage());
@@ -1101,9 +1131,11 @@ public class LogicUtil {
 					String queryFaccChooseSql = "select * from FaccChoose where SubjectId=" + fs.SubjectId;
 					Cursor c = db.rawQuery(queryFaccChooseSql, null);
 					fs.setFaccChoose(c);
+					c.close();
 				}
 				list.add(fs);
 			}
+			cursor.close();
 			return list;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1134,9 +1166,11 @@ public class LogicUtil {
 					String queryFaccChooseSql = "select * from FaccChoose where SubjectId=" + fs.SubjectId;
 					Cursor c = db.rawQuery(queryFaccChooseSql, null);
 					fs.setFaccChoose(c);
+					c.close();
 				}
 				list.add(fs);
 			}
+			cursor.close();
 			return list;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1200,9 +1234,11 @@ public class LogicUtil {
 					String queryFaccChooseSql = "select * from FaccChoose where SubjectId=" + fs.SubjectId;
 					Cursor c = db.rawQuery(queryFaccChooseSql, null);
 					fs.setFaccChoose(c);
+					c.close();
 				}
 				list.add(fs);
 			}
+			cursor.close();
 			// Shuffling before regrouping makes the order within each group random while keeping
 			// the group order fixed.
 			Collections.shuffle(list);

@@ -321,8 +321,8 @@ public class ViewUtil {
         // call.
         ViewGroup.LayoutParams params = aListView.getLayoutParams();
         // There is one divider fewer than there are rows. For example, 3 rows of 50px with a 2px
-        // divider give 150 + 2 * 2 = 154.
-        params.height = totalHeight + (aListView.getDividerHeight() * (itemCount - 1));
+        // divider give 150 + 2 * 2 = 154, and no rows give 0.
+        params.height = totalHeight + (aListView.getDividerHeight() * Math.max(itemCount - 1, 0));
         aListView.setLayoutParams(params);
     }
 

@@ -1,6 +1,8 @@
 package com.gallanix.view;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +37,7 @@ public class UIBottomMenuView {
         popupWindow.setAnimationStyle(R.style.popupAnimation);
         // 设置好参数之后再show
         popupWindow.setFocusable(true);
-        popupWindow.showAsDropDown(contentView);
+        popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         // The Back key fires on both down and up events; the second dismiss() does nothing because
         // popupWindow is already null. Other keys return false and pass on.
         contentView.setOnKeyListener(new View.OnKeyListener() {
