@@ -32,6 +32,8 @@ import com.gallanix.ui.AtyTestList;
 import com.gallanix.ui.AtyTestSkillGuding;
 import com.gallanix.util.LogicUtil;
 
+import java.util.function.Predicate;
+
 import org.junit.Test;
 
 public class PracticeTest extends AppTest {
@@ -180,23 +182,12 @@ public class PracticeTest extends AppTest {
 	/** Steps through the questions until one shows a view of class c, and returns that view. */
 	private static View shownUntil(AtyExercise ex, Class<?> c) {
 		for (int i = 0; i < 15; i++) {
-			View v = findClass(ex.findViewById(R.id.layout_body), c);
+			View v = find(ex.findViewById(R.id.layout_body), c::isInstance);
 			if (v != null)
 				return v;
 			click(ex, R.id.btn_next);
 		}
 		throw new AssertionError(c.getName());
-	}
-
-	private static View findClass(View v, Class<?> c) {
-		if (c.isInstance(v))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = findClass(((ViewGroup) v).getChildAt(i), c);
-			if (f != null)
-				return f;
-		}
-		return null;
 	}
 
 	private static AtyTest practice(AtyMain main) {
@@ -218,16 +209,17 @@ public class PracticeTest extends AppTest {
 	}
 
 	private static void tap(Activity a, String label) {
-		View v = find(a.getWindow().getDecorView(), label);
+		View v = find(a.getWindow().getDecorView(), t -> t instanceof TextView && label.equals(((TextView) t).getText().toString()));
 		assertTrue(label, v != null);
 		v.performClick();
 	}
 
-	private static View find(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString()))
+	/** The first view, depth first, that matches. */
+	private static View find(View v, Predicate<View> match) {
+		if (match.test(v))
 			return v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), label);
+			View f = find(((ViewGroup) v).getChildAt(i), match);
 			if (f != null)
 				return f;
 		}
