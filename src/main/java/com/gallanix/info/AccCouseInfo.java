@@ -10,9 +10,9 @@ public class AccCouseInfo {
 		public String name;
 		public int id;
 
-		public Sub(String cityName, int zipcode) {
-			this.name = cityName;
-			this.id = zipcode;
+		public Sub(String name, int id) {
+			this.name = name;
+			this.id = id;
 		}
 	}
 
@@ -23,7 +23,7 @@ public class AccCouseInfo {
 	/**
 	 * Appends in call order and keeps duplicates.
 	 */
-	public void addCity(String cityName, int zipcode) {
-		this.subs.add(new Sub(cityName, zipcode));
+	public void addSub(String name, int id) {
+		this.subs.add(new Sub(name, id));
 	}
 }

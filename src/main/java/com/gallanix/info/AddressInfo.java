@@ -10,9 +10,9 @@ public class AddressInfo {
 		public String name;
 		public int id;
 
-		public City(String cityName, int zipcode) {
+		public City(String cityName, int id) {
 			this.name = cityName;
-			this.id = zipcode;
+			this.id = id;
 		}
 	}
 
@@ -20,7 +20,7 @@ public class AddressInfo {
 	public int id;
 	public String name;
 
-	public void addCity(String cityName, int zipcode) {
-		this.citys.add(new City(cityName, zipcode));
+	public void addCity(String cityName, int id) {
+		this.citys.add(new City(cityName, id));
 	}
 }

@@ -221,9 +221,9 @@ public class FaccSubjectBlankHard implements Serializable{
 		});
 		et3.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
 				// Runs on every keystroke, so blank3 always holds the current text.
-				getItem(index).get(number).blank3 = arg0.toString();
+				getItem(index).get(number).blank3 = s.toString();
 			}
 			@Override
 			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,

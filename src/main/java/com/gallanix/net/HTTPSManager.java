@@ -156,12 +156,12 @@ public class HTTPSManager {
 			}
 
 			conn = null;
-		} catch (MalformedURLException notused) {
-			Common.log("MalformedURLException = " + notused.toString());
-		} catch (IOException notused) {
-			Common.log("IOException = " + notused.toString());
-		} catch (Exception notused) {
-			Common.log("Exception = " + notused.toString());
+		} catch (MalformedURLException e) {
+			Common.log("MalformedURLException = " + e.toString());
+		} catch (IOException e) {
+			Common.log("IOException = " + e.toString());
+		} catch (Exception e) {
+			Common.log("Exception = " + e.toString());
 		} finally {
 			killConnection();
 		}
@@ -224,12 +224,12 @@ public class HTTPSManager {
 			}
 
 			conn = null;
-		} catch (MalformedURLException notused) {
-			Common.log("MalformedURLException = " + notused.toString());
-		} catch (IOException notused) {
-			Common.log("IOException = " + notused.toString());
-		} catch (Exception notused) {
-			Common.log("Exception = " + notused.toString());
+		} catch (MalformedURLException e) {
+			Common.log("MalformedURLException = " + e.toString());
+		} catch (IOException e) {
+			Common.log("IOException = " + e.toString());
+		} catch (Exception e) {
+			Common.log("Exception = " + e.toString());
 		} finally {
 			killConnection();
 		}

@@ -49,19 +49,19 @@ public class AtyAnswer extends AtyBase {
 		// Button side is a seventh of the screen width, snapped down: above 70 gives 70, 50 to 70
 		// gives 50, below 50 is kept. For example, 1080 px gives 154, so 70; 400 gives 57, so 50;
 		// 320 gives 45.
-		final int l;
+		final int buttonSize;
 		if(dm.widthPixels / 7 > 70)
-			l = 70;
+			buttonSize = 70;
 		else if(dm.widthPixels / 7 >= 50)
-			l = 50;
+			buttonSize = 50;
 		else
-			l = dm.widthPixels / 7;
+			buttonSize = dm.widthPixels / 7;
 
 		if (fs != null) {
 			for (int i = 0, length = fs.size(); i < length; i++) {
 				GridLayout.LayoutParams lp = new GridLayout.LayoutParams();
-				lp.width = l;
-				lp.height = l;
+				lp.width = buttonSize;
+				lp.height = buttonSize;
 				lp.setMargins(10, 10, 10, 10);
 
 				Button btn = new Button(this);

@@ -111,7 +111,7 @@ public class AtyCenterCollectInfo extends AtyBase {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent();
 
@@ -119,7 +119,7 @@ public class AtyCenterCollectInfo extends AtyBase {
 						AtyFaccSubjects.class);
 				// The index points into list, which is passed whole as "fs", so both must keep the
 				// same order.
-				intent.putExtra("current", arg2);
+				intent.putExtra("current", position);
 				intent.putExtra("titleStr", "收藏夹");
 				intent.putExtra("fs", list);
 				startActivityForResult(intent, 10);

@@ -51,13 +51,13 @@ public class AtyCenterNotebookList extends AtyBase {
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+						int position, long arg3) {
 					Intent intent = new Intent();
 					intent.setClass(AtyCenterNotebookList.this, AtyFaccSubjects.class);
 					intent.putExtra("titleStr","笔记本");
-					// arg2 equals the index into fs because the rows were built in fs order. The
+					// position equals the index into fs because the rows were built in fs order. The
 					// whole list is passed along with it.
-					intent.putExtra("current", arg2);
+					intent.putExtra("current", position);
 					intent.putExtra("fs", fs);
 					startActivityForResult(intent, 10);
 				}

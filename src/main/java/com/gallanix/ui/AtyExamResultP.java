@@ -145,12 +145,12 @@ public class AtyExamResultP extends AtyBase implements IWeiboHandler.Response {
 			 * 点击章节解析
 			 */
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent();
 				intent.setClass(AtyExamResultP.this, AtyExamResultPJie.class);
 				intent.putExtra("fsList", fsList);
-				intent.putExtra("zid", pList.get(arg2).get("zid"));
+				intent.putExtra("zid", pList.get(position).get("zid"));
 				startActivityForResult(intent, 10);
 			}
 		});
@@ -210,12 +210,12 @@ public class AtyExamResultP extends AtyBase implements IWeiboHandler.Response {
 	 * 
 	 * 发送文字消息到微博
 	 */
-	private void sendMultiMessage(String weiboMessage1) {
+	private void sendMultiMessage(String text) {
 
 		WeiboMultiMessage weiboMessage = new WeiboMultiMessage();// 初始化微博的分享消息
 
 		TextObject textObject = new TextObject();
-		textObject.text = weiboMessage1;
+		textObject.text = text;
 		weiboMessage.textObject = textObject;
 		// 2. 初始化从第三方到微博的消息请求
 		SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();

@@ -64,9 +64,9 @@ public class AtyNote extends AtyBase {
 		cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 				// The flag is read when a save or delete is sent, not when the box changes.
-				isPublic = arg1;
+				isPublic = isChecked;
 			}
 		});
 		Button btn_save = (Button) findViewById(R.id.btn_save);

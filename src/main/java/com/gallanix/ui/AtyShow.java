@@ -147,8 +147,8 @@ public class AtyShow extends Activity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			ImageView ImpageView = ((ImageView) pageViews.get(position));
-			ImpageView.setBackgroundResource(ids[position]);
+			ImageView pageView = ((ImageView) pageViews.get(position));
+			pageView.setBackgroundResource(ids[position]);
 			((ViewPager) container).addView(pageViews.get(position));
 			return pageViews.get(position);
 		}

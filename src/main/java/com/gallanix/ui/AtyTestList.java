@@ -56,13 +56,13 @@ public class AtyTestList extends AtyBase{
         cursor.close();
         
         // First pass keeps only the chapter headings, in query order.
-        List<HashMap<String, String>> temp1 = new ArrayList<HashMap<String,String>>();
+        List<HashMap<String, String>> chapterRows = new ArrayList<HashMap<String,String>>();
         int i = 0;
         for(i=0; i< temp.size(); i++){
             HashMap<String, String> map = temp.get(i);
             String sectionId = map.get("sectionId");
             if(sectionId.equals("0")){
-                temp1.add(map);
+                chapterRows.add(map);
             }
         }
         
@@ -70,9 +70,9 @@ public class AtyTestList extends AtyBase{
         list = new ArrayList<HashMap<String,String>>();
         // Sections are matched to headings by comparing chapterId strings. A section with no
         // heading row is never shown. A repeated heading would repeat its sections.
-        for(i=0; i<temp1.size(); i++){
-            String chapterId = temp1.get(i).get("chapterId");
-            list.add(temp1.get(i));
+        for(i=0; i<chapterRows.size(); i++){
+            String chapterId = chapterRows.get(i).get("chapterId");
+            list.add(chapterRows.get(i));
             for(int j=0; j<temp.size(); j++){
                 HashMap<String, String> map = temp.get(j);
                 String cid = map.get("chapterId");

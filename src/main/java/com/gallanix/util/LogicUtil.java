@@ -72,8 +72,8 @@ public class LogicUtil {
 							blank3 = fsList.get(i).blankHardAnswer.section1.get(k).blank3;
 							// Each row encodes as "section:rowIndex|", then "贷" when blank1 is 0
 							// and "借" otherwise, then blank2, blank22 and blank3. Example: row 2
-							// of section 1 with blank1=1, blank2="A", blank22="B" and blank3="100"
-							// gives "1:2|借AB100".
+							// of section 1 with blank1=1, blank2=3, blank22=4 and blank3="100"
+							// gives "1:2|借34100".
 							Answer1 += "1:" + k + "|" + (blank1 == 0 ? "贷" : "借") + blank2 + blank3;
 						}
 						String Answer2 = "";
@@ -928,23 +928,23 @@ public class LogicUtil {
 			}
 
 			if (moreCount > 0) {
-				String single_sql = "select * from FaccSubject where " + part + "CourseID=" + UserInfo.Course + " and ParentSubjectID=0 and SimulateCount<" + UserInfo.getCurrentTaoNum() + " and InscripName='多选题'";
+				String more_sql = "select * from FaccSubject where " + part + "CourseID=" + UserInfo.Course + " and ParentSubjectID=0 and SimulateCount<" + UserInfo.getCurrentTaoNum() + " and InscripName='多选题'";
 				if (!UserInfo.getCurrentStatusInfo().isAllOpen()) {
 					int[] ids = UserInfo.getCurrentStatusInfo().getContain();
 					if (ids != null && ids.length > 0) {
-						single_sql += " and chapterId in (";
+						more_sql += " and chapterId in (";
 						for (int i = 0; i < ids.length; i++) {
 							if (i == 0) {
-								single_sql += ids[i];
+								more_sql += ids[i];
 							} else {
-								single_sql += "," + ids[i];
+								more_sql += "," + ids[i];
 							}
 						}
-						single_sql += ")";
+						more_sql += ")";
 					}
 				}
-				single_sql += " order by random() limit " + moreCount;
-				Cursor cursor = db.rawQuery(single_sql, null);
+				more_sql += " order by random() limit " + moreCount;
+				Cursor cursor = db.rawQuery(more_sql, null);
 				while (cursor.moveToNext()) {
 					FaccSubject fs = new FaccSubject(cursor);
 					String queryFaccChooseSql = "select * from FaccChoose where SubjectId=" + fs.SubjectId;
@@ -957,23 +957,23 @@ public class LogicUtil {
 			}
 
 			if (checkCount > 0) {
-				String single_sql = "select * from FaccSubject where " + part + "CourseID=" + UserInfo.Course + " and ParentSubjectID=0 and SimulateCount<" + UserInfo.getCurrentTaoNum() + " and InscripName='判断题'";
+				String check_sql = "select * from FaccSubject where " + part + "CourseID=" + UserInfo.Course + " and ParentSubjectID=0 and SimulateCount<" + UserInfo.getCurrentTaoNum() + " and InscripName='判断题'";
 				if (!UserInfo.getCurrentStatusInfo().isAllOpen()) {
 					int[] ids = UserInfo.getCurrentStatusInfo().getContain();
 					if (ids != null && ids.length > 0) {
-						single_sql += " and chapterId in (";
+						check_sql += " and chapterId in (";
 						for (int i = 0; i < ids.length; i++) {
 							if (i == 0) {
-								single_sql += ids[i];
+								check_sql += ids[i];
 							} else {
-								single_sql += "," + ids[i];
+								check_sql += "," + ids[i];
 							}
 						}
-						single_sql += ")";
+						check_sql += ")";
 					}
 				}
-				single_sql += " order by random() limit " + checkCount;
-				Cursor cursor = db.rawQuery(single_sql, null);
+				check_sql += " order by random() limit " + checkCount;
+				Cursor cursor = db.rawQuery(check_sql, null);
 				while (cursor.moveToNext()) {
 					FaccSubject fs = new FaccSubject(cursor);
 					fs.faccChoose = new ArrayList<FaccChoose>();
@@ -986,23 +986,23 @@ public class LogicUtil {
 			}
 
 			if (unknowCount > 0) {
-				String single_sql = "select * from FaccSubject where " + part + "CourseID=" + UserInfo.Course + " and ParentSubjectID=0 and SimulateCount<" + UserInfo.getCurrentTaoNum() + " and InscripName='不定项选择题'";
+				String unknow_sql = "select * from FaccSubject where " + part + "CourseID=" + UserInfo.Course + " and ParentSubjectID=0 and SimulateCount<" + UserInfo.getCurrentTaoNum() + " and InscripName='不定项选择题'";
 				if (!UserInfo.getCurrentStatusInfo().isAllOpen()) {
 					int[] ids = UserInfo.getCurrentStatusInfo().getContain();
 					if (ids != null && ids.length > 0) {
-						single_sql += " and chapterId in (";
+						unknow_sql += " and chapterId in (";
 						for (int i = 0; i < ids.length; i++) {
 							if (i == 0) {
-								single_sql += ids[i];
+								unknow_sql += ids[i];
 							} else {
-								single_sql += "," + ids[i];
+								unknow_sql += "," + ids[i];
 							}
 						}
-						single_sql += ")";
+						unknow_sql += ")";
 					}
 				}
-				single_sql += " order by random() limit " + unknowCount;
-				Cursor cursor = db.rawQuery(single_sql, null);
+				unknow_sql += " order by random() limit " + unknowCount;
+				Cursor cursor = db.rawQuery(unknow_sql, null);
 				while (cursor.moveToNext()) {
 					FaccSubject fs = new FaccSubject(cursor);
 					String queryFaccChooseSql = "select * from FaccChoose where SubjectId=" + fs.SubjectId;
@@ -1027,23 +1027,23 @@ public class LogicUtil {
 					InscripName = "不定项选择题";
 				}
 
-				String single_sql = "select * from FaccSubject where " + part + "CourseID=" + UserInfo.Course + " and ParentSubjectID=0 and SimulateCount<" + UserInfo.getCurrentTaoNum() + " and InscripName='" + InscripName + "'";
+				String info_sql = "select * from FaccSubject where " + part + "CourseID=" + UserInfo.Course + " and ParentSubjectID=0 and SimulateCount<" + UserInfo.getCurrentTaoNum() + " and InscripName='" + InscripName + "'";
 				if (!UserInfo.getCurrentStatusInfo().isAllOpen()) {
 					int[] ids = UserInfo.getCurrentStatusInfo().getContain();
 					if (ids != null && ids.length > 0) {
-						single_sql += " and chapterId in (";
+						info_sql += " and chapterId in (";
 						for (int i = 0; i < ids.length; i++) {
 							if (i == 0) {
-								single_sql += ids[i];
+								info_sql += ids[i];
 							} else {
-								single_sql += "," + ids[i];
+								info_sql += "," + ids[i];
 							}
 						}
-						single_sql += ")";
+						info_sql += ")";
 					}
 				}
-				single_sql += " order by random() limit " + infoCount;
-				Cursor cursor = db.rawQuery(single_sql, null);
+				info_sql += " order by random() limit " + infoCount;
+				Cursor cursor = db.rawQuery(info_sql, null);
 				while (cursor.moveToNext()) {
 					FaccSubject fs = new FaccSubject(cursor);
 					String subSql = "select * from FaccSubject where ParentSubjectID=" + fs.SubjectId;
@@ -1361,14 +1361,14 @@ public class LogicUtil {
 				a.id = cursor.getInt(cursor.getColumnIndex("AccCourseID"));
 				a.subs = new ArrayList<>();
 				{
-					String querySubAddressSql = "select * from AccCourse where AccCourseFid=" + a.id;
-					Cursor c = db.rawQuery(querySubAddressSql, null);
+					String querySubCourseSql = "select * from AccCourse where AccCourseFid=" + a.id;
+					Cursor c = db.rawQuery(querySubCourseSql, null);
 					while (c.moveToNext()) {
 						// Both queries are "select * from AccCourse", so column indexes read from
 						// the outer cursor match the child cursor c.
 						String name = c.getString(cursor.getColumnIndex("AccCourseName"));
 						int id = c.getInt(cursor.getColumnIndex("AccCourseID"));
-						a.addCity(name, id);
+						a.addSub(name, id);
 					}
 				}
 				list.add(a);
