@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.gallanix.R;
 import com.gallanix.ui.AtyLogo;
+import com.gallanix.util.ViewUtil;
 
 public class SessionBroadcast extends BroadcastReceiver {
 
@@ -36,7 +37,7 @@ public class SessionBroadcast extends BroadcastReceiver {
 	public void finishActivity() {
 		if (!(EApplication.currentActivity instanceof AtyLogo)) {
 			EApplication.currentActivity
-					.setResult(14);
+					.setResult(ViewUtil.LOGOUT_CODE);
 			EApplication.currentActivity.finish();
 		}
 

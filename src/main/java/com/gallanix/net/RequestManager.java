@@ -133,9 +133,9 @@ public class RequestManager {
 			try {
 				JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
 				int successFlag = jsonObject.optInt("Status");
-				if (3 == successFlag) {
+				if (Constants.RESP_TIMEOUT == successFlag) {
 					Common.showHintDialog(EApplication.currentActivity, "用户登录超时, 请重新登录", true);
-				} else if (1 == successFlag) {
+				} else if (Constants.RESP_SUCCESS == successFlag) {
 					InterfaceManager.iHandle.handleResponse(jsonObject);
 				} else {
 					String errorMessage = jsonObject.optString("Msg");

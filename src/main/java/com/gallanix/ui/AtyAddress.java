@@ -12,6 +12,7 @@ import com.gallanix.R;
 import com.gallanix.application.EApplication;
 import com.gallanix.info.AddressInfo;
 import com.gallanix.util.LogicUtil;
+import com.gallanix.util.ViewUtil;
 
 import java.util.ArrayList;
 
@@ -102,7 +103,7 @@ public class AtyAddress extends AtyBase {
 							address.get(sp_province.getSelectedItemPosition()).citys
 									.get(sp_city.getSelectedItemPosition()).name);
 
-					setResult(12, intent);
+					setResult(ViewUtil.SPECIAL_RESULT_CODE, intent);
 					finish();
 				}
 			});

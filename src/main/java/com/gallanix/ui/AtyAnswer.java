@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.gallanix.R;
 import com.gallanix.constants.Constants;
 import com.gallanix.info.FaccSubject;
+import com.gallanix.util.ViewUtil;
 
 import java.util.ArrayList;
 
@@ -75,7 +76,7 @@ public class AtyAnswer extends AtyBase {
 					public void onClick(View arg0) {
 						Intent intent = new Intent();
 						intent.putExtra("index", index);
-						setResult(12, intent);
+						setResult(ViewUtil.SPECIAL_RESULT_CODE, intent);
 						finish();
 					}
 				});

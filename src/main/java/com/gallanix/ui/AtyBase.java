@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.gallanix.R;
 import com.gallanix.application.EApplication;
 import com.gallanix.info.UserInfo;
+import com.gallanix.util.ViewUtil;
 
 /**
  * Base for all screens. It hides the title bar and keeps one shared database in EApplication.db,
@@ -114,8 +115,8 @@ public class AtyBase extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A child finishing with 14 makes this screen finish with 14 too. This unwinds every
 		// screen in the chain that was started for a result.
-		if(resultCode==14){// 结果码14向上传递并关闭当前页面
-			setResult(14); 
+		if(resultCode==ViewUtil.LOGOUT_CODE){// 结果码14向上传递并关闭当前页面
+			setResult(ViewUtil.LOGOUT_CODE); 
 			finish();
 		}
 	}

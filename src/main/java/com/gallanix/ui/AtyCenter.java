@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.gallanix.R;
+import com.gallanix.util.ViewUtil;
 
 /**
  * 个人中心: one row per personal screen, each started with request code 10.
@@ -38,7 +39,7 @@ public class AtyCenter extends AtyBase {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(AtyCenter.this, cls);
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 	}

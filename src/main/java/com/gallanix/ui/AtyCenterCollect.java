@@ -19,6 +19,7 @@ import com.gallanix.net.IHandleResponse;
 import com.gallanix.net.RequestManager;
 import com.gallanix.util.Common;
 import com.gallanix.util.LogicUtil;
+import com.gallanix.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,7 +111,7 @@ public class AtyCenterCollect extends AtyBase {
 						AtyCenterCollectInfo.class);
 				intent.putExtra("fs", fss);
 				// The child returns 12 when it deleted something; onActivityResult then reloads.
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 		
@@ -221,7 +222,7 @@ public class AtyCenterCollect extends AtyBase {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// initView calls setView again, which re-queries the database.
-		if (resultCode == 12) {// 收藏有删除时刷新列表
+		if (resultCode == ViewUtil.SPECIAL_RESULT_CODE) {// 收藏有删除时刷新列表
 			initView();
 		}
 	}

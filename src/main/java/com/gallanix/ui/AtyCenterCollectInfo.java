@@ -16,6 +16,7 @@ import com.gallanix.adapter.CenterCollectAdapter;
 import com.gallanix.adapter.OnListBtnDeleteListener;
 import com.gallanix.info.FaccSubject;
 import com.gallanix.util.LogicUtil;
+import com.gallanix.util.ViewUtil;
 
 import java.util.ArrayList;
 
@@ -44,7 +45,7 @@ public class AtyCenterCollectInfo extends AtyBase {
 				// Without a deletion, the parent gets the default cancelled result and does not
 				// reload.
 				if(isDelete)
-					setResult(12);
+					setResult(ViewUtil.SPECIAL_RESULT_CODE);
 				finish();
 			}
 		});
@@ -57,9 +58,9 @@ public class AtyCenterCollectInfo extends AtyBase {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the back key; this mirrors the title back button.
-		if(isDelete && keyCode == 4){
-			setResult(12);
+		// This mirrors the title back button.
+		if(isDelete && keyCode == KeyEvent.KEYCODE_BACK){
+			setResult(ViewUtil.SPECIAL_RESULT_CODE);
 			finish();
 			return true;
 		}else{
@@ -122,7 +123,7 @@ public class AtyCenterCollectInfo extends AtyBase {
 				intent.putExtra("current", position);
 				intent.putExtra("titleStr", "收藏夹");
 				intent.putExtra("fs", list);
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 		

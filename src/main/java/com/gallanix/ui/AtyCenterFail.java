@@ -16,6 +16,7 @@ import com.gallanix.net.IHandleResponse;
 import com.gallanix.net.RequestManager;
 import com.gallanix.util.Common;
 import com.gallanix.util.LogicUtil;
+import com.gallanix.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,7 +156,7 @@ public class AtyCenterFail extends AtyBase {
 						AtyCenterFailList.class);
 				// The list goes in as a Serializable extra, so FaccSubject must be serializable.
 				intent.putExtra("fs", fss);
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 	}

@@ -10,6 +10,7 @@ import android.widget.SimpleAdapter;
 
 import com.gallanix.R;
 import com.gallanix.info.FaccSubject;
+import com.gallanix.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +62,7 @@ public class AtyCenterFailList extends AtyBase {
 					intent.putExtra("current", position);
 					intent.putExtra("titleStr", "错题库");
 					intent.putExtra("fs", fs);
-					startActivityForResult(intent, 10);
+					startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 				}
 			});
 		}

@@ -18,6 +18,7 @@ import com.gallanix.net.RequestManager;
 import com.gallanix.util.Common;
 import com.gallanix.util.LogicUtil;
 import com.gallanix.util.StringUtil;
+import com.gallanix.util.ViewUtil;
 
 import java.util.ArrayList;
 
@@ -113,7 +114,7 @@ public class AtyCenterInfo extends AtyBase {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(AtyCenterInfo.this, AtyAddress.class);
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 		String[] types = { "普通用户", "合作培训机构用户" };
@@ -335,7 +336,7 @@ public class AtyCenterInfo extends AtyBase {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 12 with data replaces the region. Any other result keeps the current p,
 		// c, pid and cid.
-		if (resultCode == 12 && data != null) {
+		if (resultCode == ViewUtil.SPECIAL_RESULT_CODE && data != null) {
 			p = data.getStringExtra("p");
 			c = data.getStringExtra("c");
 			pid = data.getIntExtra("pid", 0);

@@ -16,6 +16,7 @@ import com.gallanix.net.IHandleResponse;
 import com.gallanix.net.RequestManager;
 import com.gallanix.util.Common;
 import com.gallanix.util.LogicUtil;
+import com.gallanix.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,7 +145,7 @@ public class AtyCenterNotebook extends AtyBase {
 				// The ArrayList goes through the Serializable overload of putExtra, so every
 				// FaccSubject in it must be serializable.
 				intent.putExtra("fs", fss);
-				startActivityForResult(intent, 10);				
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);				
 			}
 			
 		});

@@ -10,6 +10,7 @@ import android.widget.SimpleAdapter;
 
 import com.gallanix.R;
 import com.gallanix.info.FaccSubject;
+import com.gallanix.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +60,7 @@ public class AtyCenterNotebookList extends AtyBase {
 					// whole list is passed along with it.
 					intent.putExtra("current", position);
 					intent.putExtra("fs", fs);
-					startActivityForResult(intent, 10);
+					startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 				}
 				
 			});

@@ -15,6 +15,7 @@ import com.gallanix.net.IHandleResponse;
 import com.gallanix.net.RequestManager;
 import com.gallanix.util.Common;
 import com.gallanix.util.StringUtil;
+import com.gallanix.util.ViewUtil;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.BaseResponse;
@@ -148,7 +149,7 @@ public class AtyCenterTranscript extends AtyBase implements IWeiboHandler.Respon
 						// finds a row with an id.
 						intent.putExtra("id", list.get(position).get("id").toString());
 						intent.putExtra("type", "single");
-						startActivityForResult(intent, 10);
+						startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 					}
 					
 				}
@@ -171,7 +172,7 @@ public class AtyCenterTranscript extends AtyBase implements IWeiboHandler.Respon
 				Intent intent = new Intent(AtyCenterTranscript.this,AtyCenterTranscriptInfo.class);
 				// "all" is sent without an id, unlike "single", which carries the exam id.
 				intent.putExtra("type", "all");
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 		
@@ -233,7 +234,7 @@ public class AtyCenterTranscript extends AtyBase implements IWeiboHandler.Respon
             Toast.makeText(this, R.string.weibosdk_demo_toast_share_success, Toast.LENGTH_LONG).show();
             // On success the caller receives result code 11 and this screen closes. A cancel or
             // failure keeps the screen open, and other codes do nothing.
-            setResult(11);
+            setResult(ViewUtil.RESULT_CODE);
             this.finish();
             break;
         case 1:

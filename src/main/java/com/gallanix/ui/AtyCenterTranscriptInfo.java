@@ -176,7 +176,7 @@ public class AtyCenterTranscriptInfo extends AtyBase implements IWeiboHandler.Re
 								// it back under the same "jList" key and expects the "name" and
 								// "p" keys.
 								intent.putExtra("jList", jList);
-								startActivityForResult(intent, 10);
+								startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -246,7 +246,7 @@ public class AtyCenterTranscriptInfo extends AtyBase implements IWeiboHandler.Re
         // show a toast.
         case 0:
             Toast.makeText(this, R.string.weibosdk_demo_toast_share_success, Toast.LENGTH_LONG).show();
-            setResult(11);
+            setResult(ViewUtil.RESULT_CODE);
             finish();
             break;
         case 1:

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.gallanix.R;
+import com.gallanix.util.ViewUtil;
 
 /**
  * 模考. A 12 from AtyExamSetting is not passed on, because AtyMain reads every 12 as a login.
@@ -28,7 +29,7 @@ public class AtyExam extends AtyBase {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(AtyExam.this, AtyExamSetting.class);
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 	}

@@ -11,6 +11,7 @@ import android.widget.SimpleAdapter;
 
 import com.gallanix.R;
 import com.gallanix.info.FaccSubject;
+import com.gallanix.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,7 +123,7 @@ public class AtyExamAnswer extends AtyBase{
 				}
 				intent.putExtra("current", position);
 				intent.putExtra("titleStr", "答题结果列表");
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 	}

@@ -18,6 +18,7 @@ import com.gallanix.net.RequestManager;
 import com.gallanix.util.Common;
 import com.gallanix.util.DateUtil;
 import com.gallanix.util.LogicUtil;
+import com.gallanix.util.ViewUtil;
 
 import java.util.ArrayList;
 
@@ -279,7 +280,7 @@ public class AtyExamExercise extends AtyBase {
 				// 12 with an "index", this screen jumps to that subject.
 				intent.putExtra("fs", fsList);
 				intent.putExtra("current", current);
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 		/**
@@ -413,7 +414,7 @@ public class AtyExamExercise extends AtyBase {
 						intent.putExtra("time", "" + (currentTime - startTime)
 								/ 1000l);
 						intent.putExtra("exercises", fsList);
-						startActivityForResult(intent, 10);
+						startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 
 						// Closing the exam screen means going back from the result screen does not
 						// return to a finished exam.
@@ -439,7 +440,7 @@ public class AtyExamExercise extends AtyBase {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Only result 12 with data changes the subject. A result 12 without data is ignored.
-		if (resultCode == 12) {
+		if (resultCode == ViewUtil.SPECIAL_RESULT_CODE) {
 			if(data!=null){
 			current = data.getIntExtra("index", current);
 			changeSubject();

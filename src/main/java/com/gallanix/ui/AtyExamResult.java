@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.gallanix.R;
 import com.gallanix.info.FaccSubject;
+import com.gallanix.util.ViewUtil;
 
 import java.util.ArrayList;
 
@@ -40,7 +41,7 @@ public class AtyExamResult extends AtyBase {
 			public void onClick(View v) {
 				// Returns result 12 without data, so a caller that reads "index" keeps its current
 				// position.
-				setResult(12);
+				setResult(ViewUtil.SPECIAL_RESULT_CODE);
 				finish();
 			}
 		});
@@ -67,7 +68,7 @@ public class AtyExamResult extends AtyBase {
 						.getExtras().get("exercises");
 				Intent intent = new Intent(AtyExamResult.this, AtyExamAnswer.class);
 				intent.putExtra("exercises", fsList);
-				startActivityForResult(intent,10);
+				startActivityForResult(intent,ViewUtil.REQUEST_CODE);
 			}
 		});
 	}
@@ -93,7 +94,7 @@ public class AtyExamResult extends AtyBase {
 		// The back key returns the same result code as the title back button. Returning true stops
 		// the default handling.
 		case KeyEvent.KEYCODE_BACK: {
-			setResult(12);
+			setResult(ViewUtil.SPECIAL_RESULT_CODE);
 			finish();
 		}
 			return true;

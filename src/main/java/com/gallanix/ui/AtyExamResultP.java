@@ -79,7 +79,7 @@ public class AtyExamResultP extends AtyBase implements IWeiboHandler.Response {
 			@Override
 			public void onClick(View v) {
 				// Leaving returns result 16.
-				AtyExamResultP.this.setResult(16);
+				AtyExamResultP.this.setResult(ViewUtil.SPECIAL_RESULT_CODE_2);
 				finish();
 			}
 		});
@@ -151,7 +151,7 @@ public class AtyExamResultP extends AtyBase implements IWeiboHandler.Response {
 				intent.setClass(AtyExamResultP.this, AtyExamResultPJie.class);
 				intent.putExtra("fsList", fsList);
 				intent.putExtra("zid", pList.get(position).get("zid"));
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 
@@ -165,7 +165,7 @@ public class AtyExamResultP extends AtyBase implements IWeiboHandler.Response {
 				Intent intent = new Intent(AtyExamResultP.this,
 						AtyExamAnswer.class);
 				intent.putExtra("exercises", fsList);
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 
@@ -232,7 +232,7 @@ public class AtyExamResultP extends AtyBase implements IWeiboHandler.Response {
 		switch (keyCode) {
 
 		case KeyEvent.KEYCODE_BACK: {
-			setResult(16);
+			setResult(ViewUtil.SPECIAL_RESULT_CODE_2);
 			finish();
 		}
 			return true;
@@ -273,7 +273,7 @@ public class AtyExamResultP extends AtyBase implements IWeiboHandler.Response {
 			Toast.makeText(this, R.string.weibosdk_demo_toast_share_success,
 					Toast.LENGTH_LONG).show();
 
-			setResult(11);
+			setResult(ViewUtil.RESULT_CODE);
 			finish();
 			break;
 		case 1:// 取消

@@ -34,7 +34,7 @@ public class AtyExamResultPJie extends AtyBase {
 			@Override
 			public void onClick(View v) {
 				// Leaving returns result 12.
-				AtyExamResultPJie.this.setResult(12);
+				AtyExamResultPJie.this.setResult(ViewUtil.SPECIAL_RESULT_CODE);
 				finish();
 			}
 		});

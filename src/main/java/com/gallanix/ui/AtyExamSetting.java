@@ -14,6 +14,7 @@ import com.gallanix.application.EApplication;
 import com.gallanix.info.UserInfo;
 import com.gallanix.util.Common;
 import com.gallanix.util.LogicUtil;
+import com.gallanix.util.ViewUtil;
 
 /**
  * Lets the user choose how many questions of each type to draw and a difficulty, then builds the
@@ -127,7 +128,7 @@ public class AtyExamSetting extends AtyBase {
 									
 									Common.cancelLoading();
 									
-									startActivityForResult(intent, 10);
+									startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 								}
 							});
 						}
@@ -158,8 +159,8 @@ public class AtyExamSetting extends AtyBase {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {   
         super.onActivityResult(requestCode, resultCode, data);  
         // Result 12 from the exam screen is passed up, and this screen closes as well.
-        if (resultCode == 12) {
-        	setResult(12);
+        if (resultCode == ViewUtil.SPECIAL_RESULT_CODE) {
+        	setResult(ViewUtil.SPECIAL_RESULT_CODE);
 			finish();
 		}
 	}

@@ -17,6 +17,7 @@ import com.gallanix.net.IHandleResponse;
 import com.gallanix.net.RequestManager;
 import com.gallanix.util.Common;
 import com.gallanix.util.LogicUtil;
+import com.gallanix.util.ViewUtil;
 
 import java.util.ArrayList;
 
@@ -139,7 +140,7 @@ public class AtyExercise extends AtyBase {
 				Intent intent = new Intent();
 				intent.setClass(AtyExercise.this, AtyKnowledge.class); 
 				intent.putExtra("fs", fsList.get(current)); 
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 		btn_05.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +148,7 @@ public class AtyExercise extends AtyBase {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(AtyExercise.this, AtyNoteList.class);
 				intent.putExtra("id", "" + fsList.get(current).SubjectId);
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 		
@@ -159,7 +160,7 @@ public class AtyExercise extends AtyBase {
 				intent.setClass(AtyExercise.this, AtyAnswer.class);
 				intent.putExtra("fs", fsList);
 				intent.putExtra("current", current);
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 		
@@ -277,7 +278,7 @@ public class AtyExercise extends AtyBase {
 					intent.setClass(AtyExercise.this, AtyExamResultP.class); 
 					intent.putExtra("exercises", fsList);
 					intent.putExtra("type", "work");
-					startActivityForResult(intent, 10);
+					startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 					// Closes this screen once the result screen is started, so this screen never
 					// receives that screen's result.
 					finish();
@@ -292,7 +293,7 @@ public class AtyExercise extends AtyBase {
         super.onActivityResult(requestCode, resultCode, data);  
         // Result 12 with an "index" extra jumps to that question. It is redrawn without answers
         // whatever the toggle state is.
-        if (resultCode == 12 && data != null) {
+        if (resultCode == ViewUtil.SPECIAL_RESULT_CODE && data != null) {
         	current = data.getIntExtra("index", current);
 			changeSubject();
 			showView();

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.gallanix.R;
 import com.gallanix.info.FaccSubject;
 import com.gallanix.util.LogicUtil;
+import com.gallanix.util.ViewUtil;
 
 /**
  * Shows one question with its answer, plus collect, note and knowledge buttons.
@@ -63,7 +64,7 @@ public class AtyFaccSubject extends AtyBase {
 				Intent intent = new Intent();
 				intent.setClass(AtyFaccSubject.this, AtyNoteList.class);
 				intent.putExtra("id", "" + fs.SubjectId);
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 		btn_knowledge.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +73,7 @@ public class AtyFaccSubject extends AtyBase {
 				Intent intent = new Intent();
 				intent.setClass(AtyFaccSubject.this, AtyKnowledge.class); 
 				intent.putExtra("fs", fs); 
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 		

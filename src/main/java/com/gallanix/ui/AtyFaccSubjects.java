@@ -13,6 +13,7 @@ import com.gallanix.info.FaccSubject;
 import com.gallanix.util.Common;
 import com.gallanix.util.LogicUtil;
 import com.gallanix.util.StringUtil;
+import com.gallanix.util.ViewUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class AtyFaccSubjects extends AtyBase {
 				Intent intent = new Intent();
 				intent.setClass(AtyFaccSubjects.this, AtyKnowledge.class);
 				intent.putExtra("fs", (Serializable) fsList.get(current));
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 		btn_note.setOnClickListener(new OnClickListener() {
@@ -96,7 +97,7 @@ public class AtyFaccSubjects extends AtyBase {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(AtyFaccSubjects.this, AtyNoteList.class);
 				intent.putExtra("id", ""+fsList.get(current).SubjectId);
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 

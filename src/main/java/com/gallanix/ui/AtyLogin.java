@@ -16,6 +16,7 @@ import com.gallanix.net.IHandleResponse;
 import com.gallanix.net.RequestManager;
 import com.gallanix.util.Common;
 import com.gallanix.util.StringUtil;
+import com.gallanix.util.ViewUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,7 +47,7 @@ public class AtyLogin extends AtyBase {
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
 				intent.setClass(AtyLogin.this, AtyForget.class);
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 		
@@ -130,7 +131,7 @@ public class AtyLogin extends AtyBase {
 						else if (i == 2) UserInfo.status3 = new StatusInfo(CourseId, Regist, TCount, Tj, ZzBuy, Fwm, Chapter, ExamCount, SubjectCount);
 					}
 					UserInfo.saveStatus(AtyLogin.this);
-					setResult(12);
+					setResult(ViewUtil.SPECIAL_RESULT_CODE);
 					finish();
 				}
 			});

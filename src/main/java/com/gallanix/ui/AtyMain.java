@@ -23,6 +23,7 @@ import com.gallanix.util.DownloadUtil;
 import com.gallanix.util.LogicUtil;
 import com.gallanix.util.StringUtil;
 import com.gallanix.util.UploadUtil;
+import com.gallanix.util.ViewUtil;
 import com.gallanix.view.UIBottomMenuView;
 
 import java.io.InputStream;
@@ -76,7 +77,7 @@ public class AtyMain extends AtyBase {
 				intent.setClass(AtyMain.this, AtySetting.class);
 				// Every screen is started with request code 10. Results from them are told apart
 				// only by resultCode in onActivityResult.
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 		// 头像 UserIconUrl
@@ -162,14 +163,14 @@ public class AtyMain extends AtyBase {
 				switch (position) {
 				case 0:
 					intent.setClass(AtyMain.this, AtyTest.class);
-					startActivityForResult(intent, 10);
+					startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 					break;
 				case 1:
 					if (!UserInfo.isLogin()) {
 						toLogin();
 					} else if (UserInfo.getCurrentStatusInfo().isExamable()) {
 						intent.setClass(AtyMain.this, AtyExam.class);
-						startActivityForResult(intent, 10);
+						startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 					} else {
 						Common.showHintDialog(AtyMain.this, "已达到次数上限，请购买完整版本");
 					}
@@ -179,14 +180,14 @@ public class AtyMain extends AtyBase {
 					break;
 				case 3:
 					intent.setClass(AtyMain.this, AtyNotify.class);
-					startActivityForResult(intent, 10);
+					startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 					break;
 				case 4:
 					if (!UserInfo.isLogin()) {
 						toLogin();
 					} else {
 						intent.setClass(AtyMain.this, AtyCenter.class);
-						startActivityForResult(intent, 10);
+						startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 					}
 					break;
 				case 5:
@@ -194,7 +195,7 @@ public class AtyMain extends AtyBase {
 						toLogin();
 					} else {
 						intent.setClass(AtyMain.this, AtyPay.class);
-						startActivityForResult(intent, 10);
+						startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 					}
 					break;
 				default:
@@ -211,7 +212,7 @@ public class AtyMain extends AtyBase {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(AtyMain.this, AtySettingChange.class);
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 
@@ -248,7 +249,7 @@ public class AtyMain extends AtyBase {
 									Intent intent = new Intent();
 									intent.setClass(AtyMain.this,
 											AtyNotify.class);
-									startActivityForResult(intent, 10);
+									startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 								}
 							});
 						}
@@ -261,7 +262,7 @@ public class AtyMain extends AtyBase {
 	
 	private void toLogin() {
 		Intent intent = new Intent(AtyMain.this, AtyLogin.class);
-		startActivityForResult(intent, 10);	
+		startActivityForResult(intent, ViewUtil.REQUEST_CODE);	
 	}
 	
 	private void showOnBottomMenu() {
@@ -318,7 +319,7 @@ public class AtyMain extends AtyBase {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 14 resets the icon and name to the guest state. All other codes go to the
 		// base class. The checks below still run in either case.
-		if (resultCode != 14) {
+		if (resultCode != ViewUtil.LOGOUT_CODE) {
 			super.onActivityResult(requestCode, resultCode, data);
 		} else {
 			Bitmap user_icon_default = BitmapUtil.drawable2Bitmap(getResources().getDrawable(R.drawable.user_default_icon));
@@ -328,7 +329,7 @@ public class AtyMain extends AtyBase {
 			tv_user.setText("游客");
 		}
 		
-		if (resultCode == 12) { // Login Return
+		if (resultCode == ViewUtil.SPECIAL_RESULT_CODE) { // Login Return
 			// 用户名
 			TextView tv_user = (TextView) findViewById(R.id.tv_user);
 			// This needs UserInfo.identity to be set whenever result code 12 comes back.
@@ -358,7 +359,7 @@ public class AtyMain extends AtyBase {
 				});
 				du.execute(UserInfo.identity.UserIconUrl);
 			}
-		} else if (resultCode == -1) {
+		} else if (resultCode == RESULT_OK) {
 			if (requestCode == 3023) { // Camera返回
 				if (data != null) {
 					Bundle bd = data.getExtras();

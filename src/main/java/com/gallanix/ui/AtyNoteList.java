@@ -184,7 +184,7 @@ public class AtyNoteList extends AtyBase {
 				Intent intent = new Intent();
 				intent.setClass(AtyNoteList.this, AtyNote.class);
 				intent.putExtra("id", getIntent().getStringExtra("id"));
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 				finish();
 			}
 		});
@@ -211,7 +211,7 @@ public class AtyNoteList extends AtyBase {
 				Intent intent = new Intent();
 				intent.setClass(AtyNoteList.this, AtyNoteOther.class);
 				intent.putExtra("note", (Serializable) notes.get(position));
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 	}
@@ -221,7 +221,7 @@ public class AtyNoteList extends AtyBase {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 12) {
+		if (resultCode == ViewUtil.SPECIAL_RESULT_CODE) {
 			initView();
 		}
 	}

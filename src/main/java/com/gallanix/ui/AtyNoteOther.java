@@ -12,6 +12,7 @@ import com.gallanix.info.UserInfo;
 import com.gallanix.net.IHandleResponse;
 import com.gallanix.net.RequestManager;
 import com.gallanix.util.Common;
+import com.gallanix.util.ViewUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +40,7 @@ public class AtyNoteOther extends AtyBase {
 		setTitleLeftBtn("返回", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(12);
+				setResult(ViewUtil.SPECIAL_RESULT_CODE);
 				finish();
 			}
 		});

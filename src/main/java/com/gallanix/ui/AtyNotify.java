@@ -142,7 +142,7 @@ public class AtyNotify extends AtyBase {
 				intent.putExtra("NewName", list.get(position).get("NewName").toString());
 				intent.putExtra("Time", list.get(position).get("Time").toString());
 				intent.putExtra("NewContent", list.get(position).get("NewContent").toString());
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 	}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.gallanix.R;
+import com.gallanix.util.ViewUtil;
 
 /**
  * 增值服务: buying (AtyPayA) and activation code (AtyPayB).
@@ -30,7 +31,7 @@ public class AtyPay extends AtyBase {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(AtyPay.this, AtyPayA.class);
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 
@@ -39,7 +40,7 @@ public class AtyPay extends AtyBase {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(AtyPay.this, AtyPayB.class);
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 	}

@@ -17,6 +17,7 @@ import com.gallanix.net.IHandleResponse;
 import com.gallanix.net.RequestManager;
 import com.gallanix.util.Common;
 import com.gallanix.util.StringUtil;
+import com.gallanix.util.ViewUtil;
 
 import java.util.ArrayList;
 
@@ -83,7 +84,7 @@ public class AtyRegister extends AtyBase {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(AtyRegister.this, AtyAddress.class);
-				startActivityForResult(intent, 10);				
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);				
 			}});
 		
 		
@@ -221,7 +222,7 @@ public class AtyRegister extends AtyBase {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if(resultCode == 12 && data != null){
+		if(resultCode == ViewUtil.SPECIAL_RESULT_CODE && data != null){
 			province = data.getStringExtra("p");
 			city = data.getStringExtra("c");
 			pid = data.getIntExtra("pid", 0);

@@ -14,6 +14,7 @@ import com.gallanix.net.RequestManager;
 import com.gallanix.util.Common;
 import com.gallanix.util.PreferenceCenter;
 import com.gallanix.util.StringUtil;
+import com.gallanix.util.ViewUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +51,7 @@ public class AtySetting extends AtyBase {
 				Intent intent = new Intent();
 				intent.setClass(AtySetting.this, AtySettingChange.class);
 				
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}});
 		
 		//检查题库更新
@@ -97,7 +98,7 @@ public class AtySetting extends AtyBase {
 			@Override
 			public void onClick(View arg0) {
 				UserInfo.logout(AtySetting.this);
-				setResult(14);
+				setResult(ViewUtil.LOGOUT_CODE);
 				finish();
 			}});
 		
@@ -107,7 +108,7 @@ public class AtySetting extends AtyBase {
 				Intent intent = new Intent();
 				intent.setClass(AtySetting.this, AtySettingAbout.class);
 				
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}});
 	}
 	

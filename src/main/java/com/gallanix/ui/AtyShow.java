@@ -191,7 +191,7 @@ public class AtyShow extends Activity {
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// Dragging past the last page opens the main screen once
 			if (position == (ids.length - 1) && !isStartActivity && positionOffsetPixels == 0
-					&& currentPageScrollStatus == 1) {
+					&& currentPageScrollStatus == ViewPager.SCROLL_STATE_DRAGGING) {
 				isStartActivity = true;
 				Intent intent = new Intent();
 				intent.setClass(AtyShow.this, AtyMain.class);

@@ -9,6 +9,7 @@ import com.gallanix.application.EApplication;
 import com.gallanix.info.FaccSubject;
 import com.gallanix.util.Common;
 import com.gallanix.util.LogicUtil;
+import com.gallanix.util.ViewUtil;
 
 import java.util.ArrayList;
 
@@ -38,7 +39,7 @@ public class AtyTest extends AtyBase{
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(AtyTest.this, AtyTestList.class);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, ViewUtil.REQUEST_CODE);
             }
         });
         
@@ -56,7 +57,7 @@ public class AtyTest extends AtyBase{
                     // The list travels as a Serializable extra, so FaccSubject elements must be
                     // serializable.
                     intent.putExtra("exercises", list);
-                    startActivityForResult(intent, 10);
+                    startActivityForResult(intent, ViewUtil.REQUEST_CODE);
                 }
             }
         });
@@ -66,7 +67,7 @@ public class AtyTest extends AtyBase{
                 
                 Intent intent = new Intent();
                 intent.setClass(AtyTest.this, AtyTestSkillGuding.class);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, ViewUtil.REQUEST_CODE);
                 
             }
         });

@@ -103,7 +103,7 @@ public class AtyTestList extends AtyBase{
                     // Reordering must finish before AtyExercise starts, since that screen reads
                     // EApplication.list.
                     EApplication.list = LogicUtil.reorder(EApplication.list);
-                    startActivityForResult(intent, 10);
+                    startActivityForResult(intent, ViewUtil.REQUEST_CODE);
                 }else{
                     Common.showHintDialog(AtyTestList.this, "使用本章节请购买完整版本");
                 }

@@ -10,6 +10,7 @@ import android.widget.SimpleAdapter;
 
 import com.gallanix.R;
 import com.gallanix.application.EApplication;
+import com.gallanix.constants.Constants;
 import com.gallanix.util.Common;
 import com.gallanix.util.LogicUtil;
 import com.gallanix.util.ViewUtil;
@@ -35,7 +36,7 @@ public class AtyTestSkill extends AtyBase{
         setTitleText("专项练习");
         setBackBtn();
         // The cursor stays open for the click handler, which reads the clicked row again later.
-        final Cursor cursor = EApplication.db.rawQuery("select * from FaccInscription", null);
+        final Cursor cursor = EApplication.db.rawQuery(Constants.SQL_QUERY_INSCRIPTION, null);
         ListView lv = (ListView)findViewById(R.id.lv);
         List<HashMap<String, String>> list = new ArrayList<HashMap<String,String>>();
         
@@ -70,7 +71,7 @@ public class AtyTestSkill extends AtyBase{
                             public void run() {
                                 Common.log("load data end");
                                 Common.cancelLoading();
-                                startActivityForResult(intent, 10);
+                                startActivityForResult(intent, ViewUtil.REQUEST_CODE);
                             }
                         });
                     }

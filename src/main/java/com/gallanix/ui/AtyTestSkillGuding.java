@@ -10,6 +10,7 @@ import com.gallanix.application.EApplication;
 import com.gallanix.info.UserInfo;
 import com.gallanix.util.Common;
 import com.gallanix.util.LogicUtil;
+import com.gallanix.util.ViewUtil;
 
 /**
  * Question-type practice. It has three fixed types plus a fourth entry whose label and query
@@ -112,7 +113,7 @@ public class AtyTestSkillGuding extends AtyBase{
                         Common.cancelLoading();
                         final Intent intent = new Intent();
                         intent.setClass(AtyTestSkillGuding.this, AtyExercise.class); 
-                        startActivityForResult(intent, 10);
+                        startActivityForResult(intent, ViewUtil.REQUEST_CODE);
                     }
                 });
             }

@@ -3,6 +3,7 @@ package com.gallanix.ui;
 import android.os.Bundle;
 
 import com.gallanix.R;
+import com.gallanix.util.ViewUtil;
 
 public class AtyWeiboDone extends AtyBase{
     @Override
@@ -10,7 +11,7 @@ public class AtyWeiboDone extends AtyBase{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.weibo_done);
         // Result code 20 goes to the caller, and the screen closes at once.
-        setResult(20);
+        setResult(ViewUtil.WEIBO_DONE);
         finish();
     }
 }

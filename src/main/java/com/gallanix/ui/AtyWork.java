@@ -13,6 +13,7 @@ import com.gallanix.net.IHandleResponse;
 import com.gallanix.net.RequestManager;
 import com.gallanix.util.Common;
 import com.gallanix.util.LogicUtil;
+import com.gallanix.util.ViewUtil;
 
 import java.util.ArrayList;
 
@@ -51,7 +52,7 @@ public class AtyWork extends AtyBase{
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(AtyWork.this, AtyWorkS.class);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, ViewUtil.REQUEST_CODE);
             }
         });
         
@@ -60,7 +61,7 @@ public class AtyWork extends AtyBase{
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(AtyWork.this, AtyWorkT.class);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, ViewUtil.REQUEST_CODE);
             }
         });
          
@@ -99,7 +100,7 @@ public class AtyWork extends AtyBase{
                              ArrayList<FaccSubject> fs = LogicUtil.getFaccSubjectByIds(ids,EApplication.db);
                              intent.putExtra("exercises", fs);
                              intent.putExtra("type", 1);
-                             startActivityForResult(intent, 10);
+                             startActivityForResult(intent, ViewUtil.REQUEST_CODE);
                          }
                      });
                 } catch (Exception e) {

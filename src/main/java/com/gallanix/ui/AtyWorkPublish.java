@@ -15,6 +15,7 @@ import com.gallanix.info.UserInfo;
 import com.gallanix.net.IHandleResponse;
 import com.gallanix.net.RequestManager;
 import com.gallanix.util.Common;
+import com.gallanix.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +130,7 @@ public class AtyWorkPublish extends AtyBase{
 				// onActivityResult knows which row to update.
 				intent.putExtra("position", position);
 				intent.putExtra("id", classListMap.get(position).get("Id").toString());
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});
 		
@@ -202,7 +203,7 @@ public class AtyWorkPublish extends AtyBase{
 		super.onActivityResult(requestCode, resultCode, data);
 		// 12 is the result code AtyWorkPublishS sets when "完成" is pressed. Backing out without it
 		// leaves the row unchanged.
-		if(resultCode == 12 && data != null){
+		if(resultCode == ViewUtil.SPECIAL_RESULT_CODE && data != null){
 			int position = data.getIntExtra("position", 0);
 			String checkType = data.getStringExtra("checkType");
 			if("all".equals(checkType)){

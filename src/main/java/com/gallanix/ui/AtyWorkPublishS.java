@@ -14,6 +14,7 @@ import com.gallanix.adapter.WorkPublishSAdapter;
 import com.gallanix.net.IHandleResponse;
 import com.gallanix.net.RequestManager;
 import com.gallanix.util.Common;
+import com.gallanix.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,7 +156,7 @@ public class AtyWorkPublishS extends AtyBase {
 				}
 				
 				// 12 must match the check in AtyWorkPublish.onActivityResult.
-				setResult(12, intent);
+				setResult(ViewUtil.SPECIAL_RESULT_CODE, intent);
 				finish();
 			}
 		});

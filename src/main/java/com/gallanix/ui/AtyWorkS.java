@@ -114,7 +114,7 @@ public class AtyWorkS extends AtyBase {
                 intent.putExtra("type", 0);
                 // Fid is sent back with the submission.
                 intent.putExtra("fid", ja.optJSONObject(position).optString("Fid"));
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, ViewUtil.REQUEST_CODE);
             }
         });
 

@@ -17,6 +17,7 @@ import com.gallanix.net.IHandleResponse;
 import com.gallanix.net.RequestManager;
 import com.gallanix.util.Common;
 import com.gallanix.util.LogicUtil;
+import com.gallanix.util.ViewUtil;
 
 import java.util.ArrayList;
 
@@ -106,7 +107,7 @@ public class AtyWorkSExam extends AtyBase {
                 // "index" jumps to that exercise.
                 intent.putExtra("fs", fsList);
                 intent.putExtra("current", current);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, ViewUtil.REQUEST_CODE);
             }
         });
 
@@ -184,7 +185,7 @@ public class AtyWorkSExam extends AtyBase {
                         intent.setClass(AtyWorkSExam.this, AtyExamResultP.class);
                         intent.putExtra("type", "work");
                         intent.putExtra("exercises", fsList);
-                        startActivityForResult(intent, 10);
+                        startActivityForResult(intent, ViewUtil.REQUEST_CODE);
                         finish();
                     }
                 }
@@ -203,9 +204,9 @@ public class AtyWorkSExam extends AtyBase {
         super.onActivityResult(requestCode, resultCode, data);
         // 16 closes this screen. 12 with data jumps to the returned index, keeping the current one
         // if "index" is absent.
-        if (resultCode == 16) {
+        if (resultCode == ViewUtil.SPECIAL_RESULT_CODE_2) {
             finish();
-        } else if (resultCode == 12 && data != null) {
+        } else if (resultCode == ViewUtil.SPECIAL_RESULT_CODE && data != null) {
             current = data.getIntExtra("index", current);
             changeSubject();
             showView();

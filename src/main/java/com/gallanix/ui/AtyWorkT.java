@@ -22,6 +22,7 @@ import com.gallanix.info.UserInfo;
 import com.gallanix.util.Common;
 import com.gallanix.util.LogicUtil;
 import com.gallanix.util.StringUtil;
+import com.gallanix.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -539,7 +540,7 @@ public class AtyWorkT extends AtyBase {
                 // in it must serialize. Only the questions ticked in this tab are sent, not all of
                 // doneFS.
                 intent.putExtra("finishList", finishList);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, ViewUtil.REQUEST_CODE);
             }
         });
 

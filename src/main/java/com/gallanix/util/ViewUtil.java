@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.util.Linkify;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,9 +51,7 @@ public class ViewUtil {
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setPadding(20, 10, 20, 10);
         TextView tvEditLabel = new TextView(context);
-        // 15 sets all four Linkify flags (web, email, phone, map), so the URL text is rendered as
-        // a link.
-        tvEditLabel.setAutoLinkMask(15);
+        tvEditLabel.setAutoLinkMask(Linkify.ALL);
         tvEditLabel.setText(url);
         tvEditLabel.setTextColor(android.graphics.Color.BLUE);
         tvEditLabel.setTextSize(20f);
