@@ -157,7 +157,6 @@ public class AtyCenterInfo extends AtyBase {
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp_shenfen.setAdapter(sp_shenfen_adapter);
 		final EditText et_id = (EditText) findViewById(R.id.et_id);
-		final Button btn_save=(Button) findViewById(R.id.title_right_button);
 		// One button toggles the mode. In edit mode a click checks the fields and sends the save,
 		// and the flip at the end runs on every click that passes the checks.
 		setTitleRightBtn("编辑", new View.OnClickListener() {

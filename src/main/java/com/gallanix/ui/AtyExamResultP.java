@@ -121,7 +121,7 @@ public class AtyExamResultP extends AtyBase implements IWeiboHandler.Response {
 
 			tv_time.setText(DateUtil.getInterval(time));
 		} else {
-			View view = (View) findViewById(R.id.table);
+			View view = findViewById(R.id.table);
 
 			view.setVisibility(View.GONE);
 

@@ -15,7 +15,6 @@ import com.gallanix.util.LogicUtil;
 import com.gallanix.util.StringUtil;
 import com.gallanix.util.ViewUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 // 单题浏览页
@@ -88,7 +87,7 @@ public class AtyFaccSubjects extends AtyBase {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(AtyFaccSubjects.this, AtyKnowledge.class);
-				intent.putExtra("fs", (Serializable) fsList.get(current));
+				intent.putExtra("fs", fsList.get(current));
 				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});

@@ -336,7 +336,6 @@ public class AtyMain extends AtyBase {
 			tv_user.setText(UserInfo.identity.UserName);
 			
 			// User Icon
-			ImageView view1 = (ImageView) findViewById(R.id.iv_user);
 			if (!UserInfo.isLogin()) {
 				Bitmap user_icon_default = BitmapUtil.drawable2Bitmap(getResources().getDrawable(R.drawable.user_default_icon));
 				setUserIcon(user_icon_default);

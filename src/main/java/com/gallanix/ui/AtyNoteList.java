@@ -18,7 +18,6 @@ import com.gallanix.util.Common;
 import com.gallanix.util.StringUtil;
 import com.gallanix.util.ViewUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -210,7 +209,7 @@ public class AtyNoteList extends AtyBase {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				Intent intent = new Intent();
 				intent.setClass(AtyNoteList.this, AtyNoteOther.class);
-				intent.putExtra("note", (Serializable) notes.get(position));
+				intent.putExtra("note", notes.get(position));
 				startActivityForResult(intent, ViewUtil.REQUEST_CODE);
 			}
 		});

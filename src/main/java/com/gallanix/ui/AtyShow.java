@@ -138,7 +138,7 @@ public class AtyShow extends Activity {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			Common.log("destroyItem");
-			((ImageView) pageViews.get(position))
+			pageViews.get(position)
 					.setBackgroundResource(R.drawable.transparent);
 			((ViewPager) container).removeView(pageViews.get(position));
 			Common.log("destroyItem bitmap position=" + position);

@@ -40,7 +40,7 @@ public class AtyWork extends AtyBase{
         
         RelativeLayout btn_student = (RelativeLayout) findViewById(R.id.btn_student);
         RelativeLayout btn_teacher = (RelativeLayout) findViewById(R.id.btn_teacher);
-        View view_line = (View) findViewById(R.id.t_view_line);
+        View view_line = findViewById(R.id.t_view_line);
         // The teacher button and its separator line are always shown or hidden together.
         btn_teacher.setVisibility(UserInfo.identity.isT() ? View.VISIBLE : View.GONE);
         view_line.setVisibility(!UserInfo.identity.isT() ? View.GONE : View.VISIBLE);
