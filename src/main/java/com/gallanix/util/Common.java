@@ -16,6 +16,7 @@ import com.gallanix.R;
 import com.gallanix.application.SessionHelper;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -145,16 +146,23 @@ public class Common {
 		try {
 			InputStream is = context.getAssets().open(fileName);
 			OutputStream os = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = is.read(buf)) != -1) {
-				os.write(buf, 0, len);
-			}
+			copy(is, os);
 			os.close();
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			log("copyAssetsToFilesystem exception, message = " + e.getMessage());
+		}
+	}
+
+	/**
+	 * Copies the rest of is into os; closes neither.
+	 */
+	public static void copy(InputStream is, OutputStream os) throws IOException {
+		byte[] buf = new byte[8192];
+		int len;
+		while ((len = is.read(buf)) != -1) {
+			os.write(buf, 0, len);
 		}
 	}
 

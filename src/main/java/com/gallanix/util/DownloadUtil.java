@@ -31,11 +31,7 @@ public class DownloadUtil extends AsyncTask<String, Void, byte[]> {
 			conn.setReadTimeout(30000);
 			InputStream is = conn.getInputStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = is.read(buf)) != -1) {
-				baos.write(buf, 0, len);
-			}
+			Common.copy(is, baos);
 			is.close();
 			return baos.toByteArray();
 		} catch (Exception e) {

@@ -45,11 +45,7 @@ public class UploadUtil extends AsyncTask<byte[], Void, String> {
 			}
 			InputStream is = conn.getInputStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			byte[] buf = new byte[256];
-			int len;
-			while ((len = is.read(buf)) != -1) {
-				baos.write(buf, 0, len);
-			}
+			Common.copy(is, baos);
 			is.close();
 			return new String(baos.toByteArray(), "UTF-8").trim();
 		} catch (Exception e) {
